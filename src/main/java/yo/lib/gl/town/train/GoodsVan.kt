@@ -1,0 +1,328 @@
+package yo.lib.gl.town.train
+
+import rs.lib.gl.sprite.SpriteTree
+import rs.lib.mp.color.ColorTransformUtil
+import rs.lib.mp.pixi.DisplayImage
+import rs.lib.mp.pixi.Skin
+import rs.lib.util.RandomUtil
+import yo.lib.gl.stage.landscape.LandscapeView
+
+/**
+ * Builds a goods van whose cargo is chosen by randomise(). Each setting is taken from this van
+ * first, then from template, then picked at random.
+ */
+class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeView, dob: DisplayImage) : Van(train, landscapeView, dob) {
+
+    var tankType: String? = null
+    var template: Template? = null
+    val spriteTree: SpriteTree
+    var type: String = "random"
+    var openContainerLoad: String? = null
+    /**
+     * -1 means unset. Colors are otherwise RGB ints.
+     */
+    var primaryColor = -1
+
+    private fun randomiseBarrels() {
+        softBlackTrolleyTop()
+
+        val barrels = spriteTree.buildDob("Barrels") as DisplayImage
+        barrels.setX(BARRELS_POINT.x.toFloat() * landscapeVectorScale)
+        barrels.setY(BARRELS_POINT.y.toFloat() * landscapeVectorScale)
+        container.addChild(barrels)
+        barrels.name = "barrels"
+        ColorTransformUtil.tint(barrels.requestColorTransform(), 0x8F7147)
+        barrels.applyColorTransform()
+
+        // Added after the barrels, so the flat car is drawn above them.
+        val flatCar = spriteTree.buildDob("FlatCar") as DisplayImage
+        flatCar.setX(FLAT_CAR_POINT.x.toFloat() * landscapeVectorScale)
+        flatCar.setY(FLAT_CAR_POINT.y.toFloat() * landscapeVectorScale)
+        container.addChild(flatCar)
+        flatCar.name = "flatCar"
+        ColorTransformUtil.tint(flatCar.requestColorTransform(), 0x785440)
+        flatCar.applyColorTransform()
+    }
+
+    private fun randomiseCoal() {
+        val coal = (spriteTree.buildDob("Coal") as Skin)
+        // Unlike the other cargo, this position is not multiplied by landscapeVectorScale.
+        coal.setX(COAL_POINT.x.toFloat())
+        coal.setY(COAL_POINT.y.toFloat())
+        container.addChildAt(coal, 0)
+        coal.name = "coal"
+        ColorTransformUtil.colorize(coal.requestColorTransform(), 0x222222)
+    }
+
+    private fun randomiseContainer() {
+        softBlackTrolleyTop()
+
+        // This local shadows the container property, so the van's own display container is reached
+        // through this.container.
+        val container = spriteTree.buildDob("Container") as DisplayImage
+        container.setX(CONTAINER_POINT.x.toFloat() * landscapeVectorScale)
+        container.setY(CONTAINER_POINT.y.toFloat() * landscapeVectorScale)
+        this.container.addChild(container)
+        container.name = "container"
+        var color = primaryColor
+        val template = template
+        if (color == -1 && template != null) color = template.primaryColor
+        // Falls back to a random entry of COLORS_NTV when neither the van nor the template sets a
+        // color.
+        if (color == -1) color = RandomUtil.randomItem(COLORS_NTV)
+        val skin = container as Skin
+        val body = skin.getChildByName("body") as DisplayImage
+        ColorTransformUtil.tint(body.requestColorTransform(), color)
+        body.applyColorTransform()
+        val label = skin.getChildByName("label") as DisplayImage
+        label.setAlpha(0.5f)
+    }
+
+    private fun randomiseNtv() {
+        softBlackTrolleyTop()
+
+        val ntv = spriteTree.buildDob("NtvVan") as DisplayImage
+        ntv.setX(NTV_POINT.x.toFloat() * landscapeVectorScale)
+        ntv.setY(NTV_POINT.y.toFloat() * landscapeVectorScale)
+        container.addChild(ntv)
+        ntv.name = "ntv"
+        var color = primaryColor
+        val template = template
+        if (color == -1 && template != null) color = template.primaryColor
+        if (color == -1) color = RandomUtil.randomItem(COLORS_NTV)
+        val skin = ntv as Skin
+        val body = skin.getChildByName("body") as DisplayImage
+        ColorTransformUtil.tint(body.requestColorTransform(), color)
+        body.applyColorTransform()
+        val top = skin.getChildByName("top") as DisplayImage
+        ColorTransformUtil.tint(top.requestColorTransform(), color)
+        top.applyColorTransform()
+        val label = skin.getChildByName("label") as DisplayImage
+        label.setAlpha(0.5f)
+    }
+
+    private fun randomiseOpenContainer() {
+        val skin0 = spriteTree.buildDob("VanContainer")
+        val skin = skin0 as Skin
+        skin.setX(OPEN_CONTAINER_POINT.x.toFloat())
+        skin.setY(OPEN_CONTAINER_POINT.y.toFloat())
+        (content as Skin).addChild(skin)
+        skin.name = "container"
+        val body = skin.getChildByName("body") as DisplayImage
+        ColorTransformUtil.tint(body.requestColorTransform(), 0x61403B)
+        body.applyColorTransform()
+        var load = openContainerLoad
+        val template = template
+        if (load == null && template != null) load = template.openContainerLoad
+        // Any load other than "coal" or "sand", including this default, adds no cargo sprite.
+        if (load == null) load = "empty"
+        if (load == "coal") randomiseCoal()
+        else if (load == "sand") randomiseSand()
+    }
+
+    private fun randomiseSand() {
+        val sand = spriteTree.buildDob("Sand") as DisplayImage
+        sand.setX(SAND_POINT.x.toFloat())
+        sand.setY(SAND_POINT.y.toFloat())
+        container.addChildAt(sand, 0)
+        sand.name = "sand"
+        ColorTransformUtil.colorize(sand.requestColorTransform(), 0xA68C3C)
+    }
+
+    private fun randomiseTank() {
+        softBlackTrolleyTop()
+        var barrelLabel: String? = null
+        var type = tankType
+        val template = template
+        if (type == null && template != null) type = template.tankType
+        var color = primaryColor
+        if (color == -1 && template != null) color = template.primaryColor
+        // Children are built in draw order: body, rails, plates, then the type-specific overlay.
+        // Of the plates, only rightPlate is tinted below.
+        val tank = spriteTree.buildDobContainer("Tank") as Skin
+        tank.setX(TANK_POINT.x.toFloat())
+        tank.setY(TANK_POINT.y.toFloat())
+        container.addChild(tank)
+        tank.name = "tank"
+        val body = spriteTree.buildChild(tank, "body") as DisplayImage
+        val rails = spriteTree.buildChild(tank, "rails") as DisplayImage
+        spriteTree.buildChild(tank, "leftPlate") as DisplayImage
+        val rightPlate = spriteTree.buildChild(tank, "rightPlate") as DisplayImage
+        if (type == "milk") {
+            val milk = spriteTree.buildChild(tank, "milk") as Skin
+            val label = milk.getChildByName("label") as DisplayImage
+            label.data = "mirror"
+            // Milk always uses this color and ignores any preset primaryColor.
+            color = 0xDAD4F5
+        } else if (type == "chem") {
+            var iconName: String? = null
+            if (color == -1) color = COLORS_CHEM.next()
+            val chem = spriteTree.buildChildContainer(tank, "chem") as Skin
+            val template = template
+            // A template icon wins. Otherwise the next icon comes from ICONS_CHEM.
+            iconName = template?.iconName
+            if (iconName == null) {
+                iconName = ICONS_CHEM.next()
+            }
+            spriteTree.buildChild(chem, checkNotNull(iconName)) as DisplayImage
+            spriteTree.buildChild(chem, "stripe")
+            // About one chem tank in five gets dirt.
+            if (Math.random() < 0.2) spriteTree.buildChild(chem, "dirt")
+            val label = spriteTree.buildChild(chem, "label") as DisplayImage
+            label.data = "mirror"
+        } else if (type == "oink") {
+            // When unset, this is an even chance of white or dark.
+            if (color == -1) color = (if (Math.random() < 0.5) 0xFFFFFF else 0x46413A)
+            // -0x1 is -1 and means the labels keep their sprite color. Only a white body gets the
+            // dark label color.
+            var labelColor = if (color == 0xFFFFFF) 0x46413A else -0x1
+            val oink = spriteTree.buildChild(tank, "oink") as Skin
+            val label = oink.getChildByName("label") as DisplayImage
+            label.data = "mirror"
+            if (labelColor != -1) label.setColor(labelColor)
+            val plateLabel = oink.getChildByName("plateLabel") as DisplayImage
+            if (labelColor != -1) plateLabel.setColor(labelColor)
+        } else if (type == "vegOil") {
+            val vegOil = spriteTree.buildChild(tank, "vegOil") as Skin
+            val label = vegOil.getChildByName("label") as DisplayImage
+            label.data = "mirror"
+            val plateLabel = vegOil.getChildByName("plateLabel") as DisplayImage
+            plateLabel.data = "mirror"
+            // This tank keeps the colors of its sprites
+            return
+        } else if (type == "water") {
+            val water = spriteTree.buildChild(tank, "water") as Skin
+            val label = water.getChildByName("label") as DisplayImage
+            label.data = "mirror"
+            val plateLabel = water.getChildByName("plateLabel") as DisplayImage
+            plateLabel.data = "mirror"
+            // This tank keeps the colors of its sprites
+            return
+        } else if (type == "oil") {
+            // Oil is the only type here that shows the rails. They are tinted below only when
+            // visible.
+            rails.setVisible(true)
+            barrelLabel = "Oil"
+            color = 0x46413A
+        } else if (type == "well") {
+            barrelLabel = "WellLogo"
+            color = 0xFFDC6B
+        } else if (type == "empty") {
+            color = 0x46413A
+        }
+        if (barrelLabel != null) {
+            val label = spriteTree.buildDob(barrelLabel) as DisplayImage
+            label.setX(TANK_CENTER_POINT.x.toFloat() * landscapeVectorScale)
+            label.setY(TANK_CENTER_POINT.y.toFloat() * landscapeVectorScale)
+            // The oil logo is drawn at 15% opacity over the tinted body.
+            if (type == "oil") label.setAlpha(0.15f)
+            label.data = "mirror"
+            tank.addChild(label)
+        }
+        ColorTransformUtil.tint(body.requestColorTransform(), color)
+        body.applyColorTransform()
+        ColorTransformUtil.tint(rightPlate.requestColorTransform(), color)
+        rightPlate.applyColorTransform()
+        if (rails.isVisible()) {
+            ColorTransformUtil.tint(rails.requestColorTransform(), color)
+            rails.applyColorTransform()
+        }
+    }
+
+    private fun randomiseWood() {
+        softBlackTrolleyTop()
+
+        val wood = spriteTree.buildDob("Wood") as DisplayImage
+        wood.setX(WOOD_POINT.x.toFloat() * landscapeVectorScale)
+        wood.setY(WOOD_POINT.y.toFloat() * landscapeVectorScale)
+        container.addChild(wood)
+        wood.name = "wood"
+        ColorTransformUtil.tint(wood.requestColorTransform(), 0xD99647)
+        wood.applyColorTransform()
+
+        val poles = spriteTree.buildDob("FlatCarPoles") as DisplayImage
+        poles.setX(FLAT_CAR_POLES_POINT.x.toFloat() * landscapeVectorScale)
+        poles.setY(FLAT_CAR_POLES_POINT.y.toFloat() * landscapeVectorScale)
+        container.addChild(poles)
+        poles.name = "poles"
+        ColorTransformUtil.tint(poles.requestColorTransform(), 0x785440)
+        poles.applyColorTransform()
+
+        // Added last, so the flat car is drawn above the wood and poles.
+        val flatCar = spriteTree.buildDob("FlatCar") as DisplayImage
+        flatCar.setX(FLAT_CAR_POINT.x.toFloat() * landscapeVectorScale)
+        flatCar.setY(FLAT_CAR_POINT.y.toFloat() * landscapeVectorScale)
+        container.addChild(flatCar)
+        flatCar.name = "flatCar"
+        ColorTransformUtil.tint(flatCar.requestColorTransform(), 0x785440)
+        flatCar.applyColorTransform()
+    }
+
+    /**
+     * Needs a "trolley" child with a "top" child already in container. Otherwise the cast throws,
+     * so every randomise* that calls this depends on it.
+     */
+    private fun softBlackTrolleyTop() {
+        val trolley = container.getChildByName("trolley") as Skin
+        val top = trolley.getChildByName("top") as DisplayImage
+        ColorTransformUtil.tint(top.requestColorTransform(), 0x5555555)
+        top.applyColorTransform()
+    }
+
+    fun randomise() {
+        // The local copy leaves the property at "random", so a later template change still takes
+        // effect.
+        var type = type
+        val template = template
+        // The template type is used only while this van's type is "random". An unrecognised type
+        // adds no cargo.
+        if (type == "random" && template != null) {
+            val templateType = template.type
+            if (templateType != null) type = templateType
+        }
+        if (type == "openContainer") randomiseOpenContainer()
+        else if (type == "tank") randomiseTank()
+        else if (type == "wood") randomiseWood()
+        else if (type == "barrels") randomiseBarrels()
+        else if (type == "ntv") randomiseNtv()
+        else if (type == "container") randomiseContainer()
+    }
+
+    init {
+        this.spriteTree = spriteTree
+        // The attach point is 257.2 units, scaled like the other positions.
+        attachX = landscapeVectorScale * 257.2f
+    }
+
+    /**
+     * Holds cargo choices that several vans can share. A van's own non-default fields still
+     * override it.
+     */
+    class Template {
+        var type: String? = null
+        var primaryColor = -1
+        /**
+         * Defaults to "empty", so a van with a template never sees a null load.
+         */
+        var openContainerLoad = "empty"
+        var tankType: String? = null
+        var iconName: String? = null
+        fun randomise() {
+            // A preset type or tankType is kept. Only null values are drawn at random.
+            if (type == null) type = vanTypeRandomiser.next()
+            if (type == "ntv") primaryColor = RandomUtil.randomItem(COLORS_NTV)
+            if (type == "container") primaryColor = RandomUtil.randomItem(COLORS_CONTAINER)
+            if (type == "openContainer") openContainerLoad = RandomUtil.randomString(openContainerTypes)
+            if (type == "tank") {
+                if (tankType == null) tankType = tankTypeRandomiser.next()
+                if (tankType == "chem") {
+                    primaryColor = COLORS_CHEM.next()
+                    iconName = ICONS_CHEM.next()
+                }
+                // Matches the per-van oink choice so that vans sharing this template get the same
+                // body color.
+                if (tankType == "oink") this.primaryColor = if (Math.random() < 0.5) 0xFFFFFF else 0x46413A
+            }
+        }
+    }
+}
