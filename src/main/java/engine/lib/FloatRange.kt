@@ -1,0 +1,3 @@
+package engine.lib
+
+class FloatRange(val start: Float, val end: Float)
