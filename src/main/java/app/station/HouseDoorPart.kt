@@ -1,9 +1,9 @@
 package app.station
 
-import engine.lib.display.event.EventListener
 import engine.lib.display.geom.FloatPoint
 import engine.lib.display.geom.FloatRect
-import engine.lib.signal.Event
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventListener
 import yo.lib.gl.stage.landscape.parts.StaticObjectPart
 import yo.lib.gl.town.house.Door
 import yo.lib.gl.town.house.SimpleHousePart

@@ -18,7 +18,7 @@ import yo.lib.gl.town.street.Street
  * sky objects.
  */
 class StationLandscape : Landscape() {
-    lateinit var streetLife: StreetLife2
+    lateinit var streetLife: StationStreetLife
     lateinit var houseLine: HouseLine
     lateinit var windModel: DynamicWindModel
     lateinit var trainsPart: TrainPart
@@ -57,7 +57,7 @@ class StationLandscape : Landscape() {
         val seasonBook = SpriteTreeSeasonBook("seasonBook")
         land.add(seasonBook)
 
-        streetLife = StreetLife2("streetLife")
+        streetLife = StationStreetLife("streetLife")
         // The first road must be a Street, or the cast throws.
         val street = streetLife.roads[0] as Street
         houseLine = HouseLine(streetLife, street)
@@ -71,7 +71,7 @@ class StationLandscape : Landscape() {
          */
         run {
             val birds = BirdsPart(300f, "birds", "streetLife")
-            birds.setParallaxDistance(m.b0.d.i_2.b.a())
+            birds.setParallaxDistance(Float.NaN)
             birds.birdType = "crow"
             seasonBook.add(birds)
             birds.vectorHeight = 150f

@@ -1,6 +1,6 @@
 package app.station
 
-import rs.lib.gl.armature.ArmatureFactoryCollection
+import rs.lib.gl.dragonBones.ArmatureFactoryCollection
 import rs.lib.gl.sprite.SpriteTree
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
@@ -90,7 +90,7 @@ class TrainFactory(
         var vanCount = if (Math.random() < 0.4) 2 else 1
         if (Math.random() < 0.4) ++vanCount
 
-        val cargoList: List<String> = m.w.j_2.c(*arrayOf<String>("empty", "coal", "sand"))
+        val cargoList: List<String> = listOf("empty", "coal", "sand")
         for (i in 0 until vanCount) {
             val cargo = RandomUtil.randomItem(cargoList)
             // Throws IllegalStateException if no cargo was picked, rather than building vans with
@@ -104,7 +104,7 @@ class TrainFactory(
             for (j in 0 until vanSameCount) {
                 val van = createGoodsVan(train)
                 van.type = ("openContainer")
-                van.setOpenContainerLoad(cargo)
+                van.openContainerLoad = cargo
                 van.randomise()
                 train.attachVan(van)
             }
@@ -144,7 +144,7 @@ class TrainFactory(
         val train = PassengerTrain(landscapeView)
         train.attachVan(createSteamerLocomotive(train, spriteTree))
         var carriage = createCarriage(train)
-        carriage.setFirst(true)
+        carriage.first = true
         carriage.randomise()
         train.attachVan(carriage)
 
@@ -153,7 +153,7 @@ class TrainFactory(
         train.attachVan(carriage)
 
         carriage = createCarriage(train)
-        carriage.setLast(true)
+        carriage.last = true
         carriage.randomise()
         train.attachVan(carriage)
 
@@ -164,7 +164,7 @@ class TrainFactory(
         val train = Train(landscapeView, "goods")
         train.attachVan(createSteamerLocomotive(train, spriteTree))
 
-        val vanCount = m.d0.c.b_3.a(3, 9)
+        val vanCount = kotlin.random.Random.nextInt(3, 9)
         for (i in 0 until vanCount) {
             val van = createGoodsVan(train)
             van.type = ("wood")

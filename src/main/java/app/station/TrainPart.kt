@@ -126,7 +126,7 @@ class TrainPart : LandscapePart(null, null, null) {
         scheduleNextTrain((Math.random() * 10.0 * 1000.0).toLong())
     }
 
-    override fun doCreatePreloadTask(): Task {
+    override fun doCreatePreloadTask(): Task<*> {
         trainCollectionPreloadTask = TrainCollectionPreloadTask(landscape)
         return trainCollectionPreloadTask
     }
@@ -167,7 +167,7 @@ class TrainPart : LandscapePart(null, null, null) {
         if (delay == -1L) {
             // A -1 delay picks a random wait of at least 5 seconds. The second argument grows by 5
             // for each train started.
-            nextTrainDelay = RandomUtil.randomLong(5000L, m.e0.d_2.a(60L, (30 + 5 * trainCount)) * 1000L)
+            nextTrainDelay = RandomUtil.randomLong(5000L, minOf(60L, (30 + 5 * trainCount)) * 1000L)
         } else {
             nextTrainDelay = delay
         }

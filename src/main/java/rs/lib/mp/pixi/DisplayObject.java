@@ -128,4 +128,7 @@ public class DisplayObject {
 
     protected void doDispose() {
     }
+
+    /** For Kotlin's `visible` property (Kotlin names isVisible() `isVisible`). */
+    public boolean getVisible() { return myVisible; }
 }

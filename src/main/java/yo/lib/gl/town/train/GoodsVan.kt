@@ -1,10 +1,12 @@
 package yo.lib.gl.town.train
 
+import engine.lib.display.geom.FloatPoint
 import rs.lib.gl.sprite.SpriteTree
 import rs.lib.mp.color.ColorTransformUtil
 import rs.lib.mp.pixi.DisplayImage
 import rs.lib.mp.pixi.Skin
 import rs.lib.util.RandomUtil
+import shared.core.random.WeightedRandom
 import yo.lib.gl.stage.landscape.LandscapeView
 
 /**
@@ -326,3 +328,82 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         }
     }
 }
+
+/**
+ * Shared constants and weighted pickers for goods vans. The TYPE_, TANK_ and LOAD_ strings are the
+ * same values the randomisers and the open-container list return.
+ */
+const val COLOR_BARRELS = 9400647
+const val COLOR_BLACK = 4604218
+const val COLOR_BROWN = 7885888
+const val COLOR_BROWN_CONTAINER = 6373435
+const val COLOR_COAL = 2236962
+const val COLOR_FLAT_CAR = 7885888
+const val COLOR_MILK = 14341365
+const val COLOR_OIL = 4604218
+const val COLOR_OINK_BLACK = 4604218
+const val COLOR_OINK_WHITE = 16777215
+const val COLOR_SAND = 10914876
+const val COLOR_SOFT_BLACK = 89478485
+const val COLOR_VEG_OIL = 7127808
+const val COLOR_WATER = 203835
+const val COLOR_WELL = 16768107
+const val COLOR_WOOD = 14259783
+const val LOAD_COAL = "coal"
+const val LOAD_EMPTY = "empty"
+const val LOAD_SAND = "sand"
+const val TANK_CHEM = "chem"
+/**
+ * Same string as LOAD_EMPTY, so an "empty" value matches both the tank and the load constant.
+ */
+const val TANK_EMPTY = "empty"
+const val TANK_MILK = "milk"
+const val TANK_OIL = "oil"
+const val TANK_OINK = "oink"
+const val TANK_VEG_OIL = "vegOil"
+const val TANK_WATER = "water"
+const val TANK_WELL = "well"
+const val TYPE_BARRELS = "barrels"
+const val TYPE_CONTAINER = "container"
+const val TYPE_NTV = "ntv"
+const val TYPE_OPEN_CONTAINER = "openContainer"
+/**
+ * Not one of the weighted choices in vanTypeRandomiser, so the randomiser never returns it.
+ */
+const val TYPE_RANDOM = "random"
+const val TYPE_TANK = "tank"
+const val TYPE_WOOD = "wood"
+internal val COAL_POINT = FloatPoint(23.75F, -99.9F)
+internal val SAND_POINT = FloatPoint(23.7F, -97.55F)
+internal val OPEN_CONTAINER_POINT = FloatPoint(10.55F, -86.05F)
+internal val CONTAINER_POINT = FloatPoint(45.0F, -107.0F)
+internal val TANK_POINT = FloatPoint(11.65F, -116.25F)
+internal val TANK_CENTER_POINT = FloatPoint(116.0F, 39.0F)
+internal val FLAT_CAR_POINT = FloatPoint(11.65F, -47.4F)
+internal val FLAT_CAR_POLES_POINT = FloatPoint(11.65F, -99.05F)
+internal val WOOD_POINT = FloatPoint(49.65F, -86.1F)
+internal val BARRELS_POINT = FloatPoint(21.55F, -73.45F)
+internal val NTV_POINT = FloatPoint(11.65F, -98.9F)
+var COLOR_BEIGE = 10915693
+    private set
+
+/**
+ * The getters return the shared static objects, not copies. A write through one of them is seen
+ * by every caller.
+ */
+// Each pair is (weight, value).
+// Weights sum to 5.4. Barrels has 0.4 of that total, and each other type has 1.0.
+val vanTypeRandomiser = WeightedRandom<String>(arrayOf(Pair(1.0F, "openContainer"), Pair(1.0F, "wood"), Pair(1.0F, "tank"), Pair(1.0F, "ntv"), Pair(1.0F, "container"), Pair(0.4F, "barrels")))
+// Weights sum to 5.3. "well" is the rarest at 0.1, followed by "vegOil" at 0.3.
+val tankTypeRandomiser = WeightedRandom<String>(arrayOf(Pair(0.4F, "empty"), Pair(0.1F, "well"), Pair(1.0F, "oil"), Pair(1.0F, "oink"), Pair(1.0F, "milk"), Pair(0.5F, "water"), Pair(1.0F, "chem"), Pair(0.3F, "vegOil")))
+// Open-container loads are a plain list with no weights.
+val openContainerTypes: List<String> = listOf("empty", "coal", "sand")
+// Colour weights sum to 2.0, so the first colour carries half the total weight.
+val COLORS_CHEM = WeightedRandom<Int>(arrayOf(Pair(1.0F, 6974058), Pair(0.5F, 13854611), Pair(0.2F, 15632944), Pair(0.2F, 2785476), Pair(0.1F, 5289836)))
+// Icon weights also sum to 2.0, and "atom" carries half.
+val ICONS_CHEM = WeightedRandom<String>(arrayOf(Pair(1.0F, "atom"), Pair(0.5F, "biohazard"), Pair(0.5F, "scull")))
+val COLORS_NTV: Array<Int> = arrayOf(7816756, 5399106)
+// COLOR_BEIGE must be assigned before this line. Each array element is boxed from its value
+// at this moment, so a later change to COLOR_BEIGE would not reach the array.
+val COLORS_CONTAINER: Array<Int> = arrayOf(COLOR_BEIGE, 2706285, 5451563, 3967924, 12991812, 1535340, 14321445, 13414463)
+val COLORS_DULL_CONTAINER: Array<Int> = arrayOf(4023431, 5404238, COLOR_BEIGE, 10388050, 6568748)

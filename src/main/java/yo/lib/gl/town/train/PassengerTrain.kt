@@ -1,7 +1,6 @@
 package yo.lib.gl.town.train
 
-import m.e0.d_2
-import shared.core.base.DebugLog
+import rs.lib.mp.Logger
 import shared.core.random.WeightedRandom
 import yo.lib.gl.stage.landscape.LandscapeView
 
@@ -20,7 +19,7 @@ public class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView,
         // probability.
         this.carriageColorRandomiser = WeightedRandom<Int>(arrayOf(Pair(0.2f, 10701643), Pair(0.3f, 4946848), Pair(0.5f, 7381094)))
         this.carriageColor = carriageColorRandomiser.next()
-        DebugLog.log("testColorIndex=${testColorIndex % TEST_COLORS.size}")
+        Logger.log("testColorIndex=${testColorIndex % TEST_COLORS.size}")
         // This counter lives in the companion object, so it is shared by every train and never
         // reset.
         testColorIndex++
@@ -44,10 +43,19 @@ public class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView,
                 this.passengerDensity = 0.1f
             }
         }
-        this.passengerDensity = d_2.b(1.0f, this.passengerDensity)
+        this.passengerDensity = minOf(1.0f, this.passengerDensity)
     }
 
     companion object {
         var testColorIndex = 0
     }
 }
+
+const val COLOR_BLUE = 4946848
+const val COLOR_GREEN = 7381094
+const val COLOR_RED = 10701643
+
+/**
+ * TEST_COLORS holds one colour. Its getter returns the shared array, not a copy.
+ */
+val TEST_COLORS: Array<Int> = arrayOf(4748954)
