@@ -1,0 +1,122 @@
+package app.station
+
+import java.util.Calendar
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import rs.lib.mp.Ticker
+import rs.lib.mp.pixi.DisplayObjectContainer
+import rs.lib.mp.pixi.Renderer
+import yo.lib.gl.stage.YoStage
+import yo.lib.gl.stage.landscape.LandPart
+import yo.lib.gl.stage.landscape.Landscape
+import yo.lib.gl.stage.landscape.LandscapeInfo
+import yo.lib.gl.stage.landscape.LandscapeView
+import yo.lib.gl.stage.landscape.parts.BirdsPart
+import yo.lib.gl.stage.landscape.parts.CrossingPart
+import yo.lib.gl.stage.landscape.parts.SpriteTreeSeasonBook
+import yo.lib.gl.stage.landscape.parts.airplane.AirplanesPart
+import yo.lib.gl.stage.landscape.parts.balloon.BalloonsPart
+import yo.lib.gl.stage.model.YoStageModel
+import yo.lib.gl.stage.model.YoStageModelDelta
+import yo.lib.gl.stage.sky.ClassicSkyPart
+import yo.lib.gl.stage.util.DynamicWindModel
+
+@RunWith(RobolectricTestRunner::class)
+class StationLandscapeTest {
+    private val ticker = Ticker()
+    private val model = YoStageModel(ticker)
+    private val stage = YoStage(Renderer(RuntimeEnvironment.getApplication()), model)
+
+    /** Until the trains are merged: the station's sky, art and turbine parts in a small landscape. */
+    private class TestLandscape : Landscape() {
+        lateinit var windModel: DynamicWindModel
+        val crossing = ArrayList<CrossingPart>()
+
+        override fun doInit() {
+            windModel = DynamicWindModel().also { it.stageModel = stageModel }
+            val view = LandscapeView(this)
+            view.vectorScale = 1.06666666f
+            this.view = view
+            view.addSkyPart(ClassicSkyPart("sky"))
+            val land = LandPart("land")
+            view.addLandPart(land)
+            val book = SpriteTreeSeasonBook("seasonBook")
+            land.add(book)
+            crossing += listOf(BirdsPart(300f, "birds", "streetLife"), AirplanesPart(), BalloonsPart("balloons", "streetLife"))
+            crossing.forEach { book.add(it) }
+            book.add(WindWheelPart("windTurbineBig", 1500f))
+            book.add(ExtraPart())
+        }
+
+        override fun doContentPlay(isPlay: Boolean) {
+            windModel.isPlay = isPlay
+        }
+
+        override fun doDispose() {
+            windModel.dispose()
+            super.doDispose()
+        }
+    }
+
+    private fun show(): TestLandscape {
+        model.moment.localTime.set(Calendar.HOUR_OF_DAY, 12)
+        stage.setSize(800f, 600f)
+        return TestLandscape().also {
+            it.info = LandscapeInfo("station")
+            stage.setLandscape(it)
+        }
+    }
+
+    private fun book(l: Landscape) = l.land.contentContainer.getChildByName("seasonBook") as DisplayObjectContainer
+
+    @Test
+    fun sceneBuildsPlaysPausesAndIsDisposed() {
+        model.windSpeed2d = 3f
+        val l = show()
+        for (name in listOf("airplanes", "birds", "balloons", "streetLife", "windTurbineBig", "extra", "river")) {
+            assertNotNull(name, book(l).getChildByName(name))
+        }
+        assertEquals(600f / 1386.7f, l.view.scale, 1e-4f)
+
+        l.isPlay = true
+        ticker.tick(16)
+        assertTrue(model.windSpeed2d in 1.8f..4.2f && model.windSpeed2d != 3f)
+        l.isPlay = false
+        assertEquals(3f, model.windSpeed2d)
+        ticker.tick(10000)
+        assertEquals(3f, model.windSpeed2d)
+
+        // Within a minute something crosses in each sky part; far past the land it is gone.
+        ticker.tick(CrossingPart.MAX_PAUSE_MS)
+        l.crossing.forEach { assertNotNull(it.item) }
+        ticker.tick(1000000)
+        l.crossing.forEach { assertNull(it.item) }
+
+        l.dispose()
+        assertTrue(l.isDisposed)
+    }
+
+    @Test
+    fun turbineWheelTurnsBySquaredWindWithItsSignAndFollowsLight() {
+        model.windSpeed2d = -3f
+        val l = show()
+        val wheel = (book(l).getChildByName("windTurbineBig") as DisplayObjectContainer).getChildByName("wheel")
+        ticker.tick(1000)
+        assertEquals(-9 * Math.PI.toFloat() / 180, wheel.rotation, 1e-5f)
+
+        val day = wheel.colorTransform!!.clone()
+        model.moment.localTime.set(Calendar.HOUR_OF_DAY, 23)
+        model.apply(YoStageModelDelta().also { it.light = true })
+        val night = FloatArray(8).also { model.findColorTransform(it, 1500f) }
+        assertArrayEquals(night, wheel.colorTransform, 1e-6f)
+        assertNotEquals(day[0], night[0], 0.1f)
+    }
+}
