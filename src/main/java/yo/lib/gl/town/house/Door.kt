@@ -10,8 +10,8 @@ import yo.lib.gl.town.man.Man
 /**
  * The door of a room, the size of its window. A person who has walked to within [enterRadius] of
  * its enter point (street screen space) goes in: the door swings open to the controller's
- * maxAngle about its pivot axis (1 upright: drawn as the door narrowing), the person is gone, and
- * it swings shut. Time passes through tick().
+ * maxAngle about its pivot axis (1 upright: drawn as the door narrowing), the people in it are gone,
+ * and it swings shut. Time passes through tick().
  */
 class Door(val room: Room) : DisplayObjectContainer() {
     var openSoundName: String? = null
@@ -20,7 +20,7 @@ class Door(val room: Room) : DisplayObjectContainer() {
     var enterRadius = 0
     val controller = DoorController()
     private val panel = Sprite(Texture("door", room.window.width, room.window.height, 0x6b4a2b))
-    private var man: Man? = null
+    private val entering = ArrayList<Man>()
     val isOpen: Boolean
         get() = controller.angle > 0f
 
@@ -33,12 +33,14 @@ class Door(val room: Room) : DisplayObjectContainer() {
         enterScreenPoint.y = p.y
     }
 
-    /** False when the person is not at the enter point or the door is busy with another. */
+    /** False when the person is not at the enter point. */
     fun enter(man: Man): Boolean {
-        if (this.man != null || Math.hypot((man.screenX - enterScreenPoint.x).toDouble(), (man.screenY - enterScreenPoint.y).toDouble()) > enterRadius) return false
-        this.man = man
+        if (Math.hypot((man.screenX - enterScreenPoint.x).toDouble(), (man.screenY - enterScreenPoint.y).toDouble()) > enterRadius) return false
+        if (controller.targetAngle == 0f) SoundManager.play(openSoundName)
+        // The person waits at the door until it is open.
+        man.speed = 0f
+        entering.add(man)
         controller.targetAngle = controller.maxAngle
-        SoundManager.play(openSoundName)
         return true
     }
 
@@ -46,10 +48,9 @@ class Door(val room: Room) : DisplayObjectContainer() {
         controller.tick(dt)
         val c = Math.cos(Math.toRadians(controller.angle.toDouble())).toFloat()
         if (controller.pivotAxis == 1) panel.scaleX = c else panel.scaleY = c
-        val man = man ?: return
-        if (controller.angle == controller.maxAngle) {
-            man.dispose()
-            this.man = null
+        if (entering.isNotEmpty() && controller.angle == controller.maxAngle) {
+            entering.forEach { it.dispose() }
+            entering.clear()
             controller.targetAngle = 0f
             SoundManager.play(closeSoundName)
         }
