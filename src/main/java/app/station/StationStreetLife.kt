@@ -39,7 +39,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
                 val p = floatArrayOf(0f, 0f)
                 passenger.localToGlobal(p)
                 contentContainer.globalToLocal(p)
-                menController.addMan(passenger, p[0].coerceIn(street.x1, street.x2), passenger.worldZ.takeIf { it > 0f } ?: checkNotNull(projector).z(street.y2))
+                menController.addMan(passenger, p[0].coerceIn(street.x1, street.x2), checkNotNull(projector).z(RandomUtil.randomFloat(street.y1, street.y2)))
                 passenger.direction = if (Math.random() < 0.5) 1 else 2
             }
         }
