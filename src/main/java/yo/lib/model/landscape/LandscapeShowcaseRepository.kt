@@ -3,12 +3,11 @@ package yo.lib.model.landscape
 import android.text.TextUtils
 import com.google.gson.Gson
 import rs.lib.util.Checks
-import shared.core.Logger
-import shared.core.base.ErrorReporter
-import shared.core.base.event.FinishEvent
-import shared.core.base.event.TaskSignal
-import shared.core.task.Task
-import shared.core.task.ThreadTask
+import rs.lib.mp.Logger
+import rs.lib.mp.ErrorReporter
+import rs.lib.mp.task.TaskEvent
+import rs.lib.mp.task.Task
+import rs.lib.mp.task.ThreadTask
 import yo.lib.model.database.OptionsDatabase
 import yo.lib.model.landscape.api.model.ServerGroupInfo
 import yo.lib.model.landscape.api.model.ServerLandscapeInfo
@@ -24,9 +23,9 @@ import yo.lib.model.landscape.cache.ShowcaseEntity
 class LandscapeShowcaseRepository {
     private var myUpdateTask: Task<Showcase>? = null
 
-    private val onUpdateTaskFinished = object : TaskSignal.FinishCallback {
+    private val onUpdateTaskFinished = object : Task.Callback {
 
-        public override fun onFinish(event: FinishEvent) {
+        public override fun onFinish(event: TaskEvent) {
             // Clearing the reference lets the next requestUpdateTask() create a fresh task.
             this@LandscapeShowcaseRepository.myUpdateTask = null
         }
@@ -64,7 +63,7 @@ class LandscapeShowcaseRepository {
             showcase.entity.versionTimestamp = info.versionTimestamp
             showcase.entity.groupCount = info.totalGroupCount
         } catch (t: Exception) {
-            ErrorReporter.instance.report(t)
+            ErrorReporter.report(t)
         }
     }
 
@@ -205,6 +204,7 @@ class LandscapeShowcaseRepository {
         private const val LOG_TAG = "LandscapeShowcaseRepository"
         @JvmField
         var sIsEnabled = true
+        val instance = LandscapeShowcaseRepository()
     }
 
 }
