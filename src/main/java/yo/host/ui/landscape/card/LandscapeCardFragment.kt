@@ -41,8 +41,8 @@ import rs.core.android.ui.view.TextViewUtil
 import rs.core.android.ui.view.ViewUtil
 import rs.core.android.util.UrlUtil
 import rs.core.base.App
-import rs.core.base.event.Event
-import rs.core.base.event.EventListener
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventListener
 import rs.core.base.event.EventListeners
 import rs.core.locale.RsLocale
 import rs.lib.util.CountFormatter
@@ -189,7 +189,7 @@ class LandscapeCardFragment : BaseFragment() {
 
         if (AppBuildConfig.DEBUG) {
             val actionBar = appCompatActivity.supportActionBar
-            actionBar?.d(true)
+            actionBar?.setDisplayHomeAsUpEnabled(true)
         }
         addCardFragment(view)
 
@@ -501,8 +501,8 @@ class LandscapeCardFragment : BaseFragment() {
     private fun addCardFragment(view: View) {
         val fm = childFragmentManager
         val ft = fm.beginTransaction()
-        ft.b(R.id.card_fragment, CardFragment.newInstance(landscapeItem))
-        ft.c()
+        ft.replace(R.id.card_fragment, CardFragment.newInstance(landscapeItem))
+        ft.commit()
 
         val fragmentView = view.findViewById<View>(R.id.card_fragment)
         fragmentView.setOnClickListener{finishWithResult()}

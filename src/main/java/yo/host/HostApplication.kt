@@ -1,0 +1,18 @@
+package yo.host
+
+import android.app.Application
+import android.content.pm.ApplicationInfo
+import com.squareup.picasso.Picasso
+import rs.core.base.App
+import rs.lib.mp.Debug
+import yo.host.ui.landscape.repository.LocalLandscapeRepository
+
+class HostApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        App.context = this
+        Debug.enabled = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        LocalLandscapeRepository.load(this)
+    }
+}

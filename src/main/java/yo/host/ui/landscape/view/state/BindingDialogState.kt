@@ -1,0 +1,3 @@
+package yo.host.ui.landscape.view.state
+
+class BindingDialogState(val isVisible: Boolean, val items: List<String>, val selectedIndex: Int)
