@@ -12,7 +12,11 @@ class HostApplication : Application() {
         super.onCreate()
         App.context = this
         Debug.enabled = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
-        Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        try {
+            Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        } catch (e: IllegalStateException) {
+            // Already set: a test host makes an Application per test, and Picasso's singleton outlives it.
+        }
         LocalLandscapeRepository.load(this)
     }
 }
