@@ -14,11 +14,10 @@ import core.lib.Platform
 import core.lib.animator.AnimatorEvent
 import core.lib.animator.AnimatorListener
 import core.lib.animator.ObjectAnimator
-import core.lib.display.event.Event
-import core.lib.display.event.EventListener
-import core.lib.display.node.Skin
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventListener
+import rs.lib.mp.pixi.Skin
 import core.lib.shape.DarkGlass
-import m.b0.d.FloatCompanionObject
 import rs.lib.gl.display.GlContainer
 import rs.lib.gl.display.GlHelper
 import rs.lib.gl.hud.ConflictReadout
@@ -36,7 +35,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
     protected lateinit var timeBarContainer: Skin
     private var yAnimator: ObjectAnimator? = null
 
-    private var hudY = FloatCompanionObject.INSTANCE.a()
+    private var hudY = Float.NaN
     private var startPhase = 0f
     private var inspectorAnimating = false
     private var inspectorStartValue = 0f
@@ -102,7 +101,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
             // is unchanged.
             if (landscape != currentLandscape) {
                 landscape?.let {
-                    it.onResize?.removeEventListener(landscapeResizeListener)
+                    it.onResize?.remove(landscapeResizeListener)
                 }
                 landscape = currentLandscape
                 currentLandscape.onResize.add(landscapeResizeListener)
@@ -193,8 +192,8 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
             alphaAnimator.cancel()
         }
         darkGlass.dispose()
-        yostage.onLandscapeChange.removeEventListener(landscapeChangeListener)
-        landscape?.onResize?.removeEventListener(landscapeResizeListener)
+        yostage.onLandscapeChange.remove(landscapeChangeListener)
+        landscape?.onResize?.remove(landscapeResizeListener)
         landscape = null
         eventBox.dispose()
 
@@ -235,7 +234,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
         val color = styleSet.getValue("color") as Int
         tween.color = color
         tween.alpha = alpha
-        tween.onFinish.subscribe(object : EventListener<Event> {
+        tween.onFinish.add(object : EventListener<Event> {
             override fun onEvent(event: Event?) {
                 // The tween may finish after this screen has been disposed.
                 if (!isDisposed) {

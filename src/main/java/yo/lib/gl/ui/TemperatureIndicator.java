@@ -4,19 +4,19 @@ import app.core.gl.GlResources;
 
 import rs.lib.gl.ui.Container;
 
-import shared.lib.gl.GlFlags;
-import shared.lib.gl.display.DisplayContainer;
-import shared.lib.gl.display.DisplayObject;
+import rs.lib.mp.Debug;
+import rs.lib.mp.pixi.DisplayObjectContainer;
+import rs.lib.mp.pixi.DisplayObject;
 import shared.lib.gl.display.text.FontStyle;
-import shared.lib.gl.event.Event;
-import shared.lib.gl.event.EventListener;
+import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventListener;
 import shared.lib.gl.stage.scheme.UiScheme;
 import shared.lib.gl.time.Timer;
 import shared.lib.signal.DataEvent;
 import shared.lib.signal.Signal;
 import shared.lib.signal.TickEvent;
 import shared.lib.units.UnitSystemManager;
-import shared.lib.view.Sprite;
+import rs.lib.pixi.Sprite;
 import shared.lib.view.text.TextField;
 
 import yo.lib.model.location.moment.MomentModel;
@@ -28,7 +28,7 @@ public class TemperatureIndicator extends Container {
    private DisplayObject myExpandMark;
    private Timer myHighlightTimer;
    private boolean myIsExpandHintVisible;
-   private DisplayContainer myTransparentSkin;
+   private DisplayObjectContainer myTransparentSkin;
    private TextField myTxt;
    /**
     * Refreshes only when the delta flags a full change or a weather change. Other model changes
@@ -134,7 +134,7 @@ public class TemperatureIndicator extends Container {
       this.myExpandMark.setColor(16777215);
       this.myExpandMark.setVisible(false);
       this.addChild(this.myExpandMark);
-      boolean debug = GlFlags.debug;
+      boolean debug = Debug.enabled;
    }
 
    protected void doLayout() {
@@ -230,7 +230,7 @@ public class TemperatureIndicator extends Container {
       }
    }
 
-   public void setTransparentSkin(DisplayContainer transparentSkin) {
+   public void setTransparentSkin(DisplayObjectContainer transparentSkin) {
       if (this.myTransparentSkin != transparentSkin) {
          this.myTransparentSkin = transparentSkin;
          this.invalidateSkin();
