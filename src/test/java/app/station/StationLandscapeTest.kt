@@ -86,6 +86,13 @@ class StationLandscapeTest {
         }
         assertEquals(600f / 1386.7f, l.view.scale, 1e-4f)
 
+        // Within a minute something crosses in each sky part; far past the land it is gone.
+        ticker.tick(CrossingPart.MAX_PAUSE_MS)
+        l.crossing.forEach { assertNotNull(it.item) }
+        ticker.tick(1000000)
+        l.crossing.forEach { assertNull(it.item) }
+
+        // Gusts while playing; the weather's wind when paused and when disposed.
         l.isPlay = true
         ticker.tick(16)
         assertTrue(model.windSpeed2d in 1.8f..4.2f && model.windSpeed2d != 3f)
@@ -93,15 +100,11 @@ class StationLandscapeTest {
         assertEquals(3f, model.windSpeed2d)
         ticker.tick(10000)
         assertEquals(3f, model.windSpeed2d)
-
-        // Within a minute something crosses in each sky part; far past the land it is gone.
-        ticker.tick(CrossingPart.MAX_PAUSE_MS)
-        l.crossing.forEach { assertNotNull(it.item) }
-        ticker.tick(1000000)
-        l.crossing.forEach { assertNull(it.item) }
-
+        l.isPlay = true
+        ticker.tick(16)
         l.dispose()
-        assertTrue(l.isDisposed)
+        assertEquals(3f, model.windSpeed2d)
+        assertTrue(l.view.isDisposed)
     }
 
     @Test
