@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import app.main.App
 import app.stage.overlay.LandscapeStageScreen
 import app.stage.overlay.MainStageScreen
-import yo.lib.gl.stage.landscape.Landscape
-import yo.lib.gl.stage.landscape.LandscapeView
+import app.station.StationLandscape
 import core.lib.Engine
 import yo.lib.gl.stage.landscape.LandscapeInfo
 import yo.lib.gl.stage.landscape.LandscapeManifest
@@ -24,7 +23,7 @@ class MainFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         app = App(activity, this)
-        app.yostage.setLandscape(object : Landscape() { override fun doInit() { view = LandscapeView(this) } }.also { it.info = LandscapeInfo("station").apply { manifest = LandscapeManifest() } })
+        app.yostage.setLandscape(StationLandscape().also { it.info = LandscapeInfo("station").apply { manifest = LandscapeManifest() } })
         showMain()
         return app.view
     }
