@@ -6,6 +6,8 @@ import com.squareup.picasso.Picasso
 import rs.core.base.App
 import rs.lib.mp.Debug
 import yo.host.ui.landscape.repository.LocalLandscapeRepository
+import yo.lib.model.database.OptionsDatabase
+import yo.lib.model.landscape.LandscapeShowcaseRepository
 
 class HostApplication : Application() {
     override fun onCreate() {
@@ -18,5 +20,7 @@ class HostApplication : Application() {
             // Already set: a test host makes an Application per test, and Picasso's singleton outlives it.
         }
         LocalLandscapeRepository.load(this)
+        OptionsDatabase.init(this)
+        if (LandscapeShowcaseRepository.sIsEnabled) LandscapeShowcaseRepository.instance.requestUpdateTask().let { if (!it.isStarted) it.start() }
     }
 }
