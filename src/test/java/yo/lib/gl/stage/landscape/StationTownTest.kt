@@ -1,10 +1,10 @@
 package yo.lib.gl.stage.landscape
 
+import app.station.PumpkinsPart
 import app.station.StationLandscape
 import app.station.TrainCollectionPreloadTask
 import app.station.TrainFactory
 import java.util.Calendar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,7 +22,6 @@ import rs.lib.mp.color.ColorTransformUtil
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.DisplayObjectContainer
 import rs.lib.mp.pixi.Renderer
-import app.station.PumpkinsPart
 import yo.lib.gl.effects.halloween.Pumpkin
 import yo.lib.gl.stage.YoStage
 import yo.lib.gl.stage.model.YoStageModel
@@ -45,19 +44,16 @@ class StationTownTest {
     private val stage = YoStage(Renderer(RuntimeEnvironment.getApplication()), model)
     private lateinit var l: StationLandscape
 
+    /** The station at noon of the day, with debug off (the app's start sets it from the manifest). */
     private fun show(month: Int = Calendar.JUNE, day: Int = 1) {
+        Debug.enabled = false
         model.moment.localTime.set(2024, month, day, 12, 0)
         stage.setSize(800f, 600f)
         l = StationLandscape().also { it.info = LandscapeInfo("station"); stage.setLandscape(it) }
     }
 
-    @After
-    fun tearDown() {
-        Debug.enabled = false
-    }
-
     /** Lets time pass in 16 ms ticks until the condition holds or [ms] have passed. */
-    private fun pass(ms: Long, until: () -> Boolean = { false }): Boolean {
+    private fun pass(ms: Long, until: () -> Boolean): Boolean {
         var t = 0L
         while (t < ms && !until()) { ticker.tick(16); t += 16 }
         return until()
@@ -69,7 +65,8 @@ class StationTownTest {
 
     private fun content(name: String) = l.streetLife.contentContainer.getChildByName(name) as DisplayObjectContainer
 
-    private fun tapAt(dob: DisplayObjectContainer) = floatArrayOf(0f, 0f).also { dob.localToGlobal(it) }.let { l.tap(it[0], it[1]) }
+    /** Taps the landscape at the origin of the house's child [name]. */
+    private fun tap(name: String) = floatArrayOf(0f, 0f).also { content("house").getChildByName(name).localToGlobal(it) }.let { l.tap(it[0], it[1]) }
 
     @Test
     fun trainsComeMoveStopAreServedLeaveAndAreScheduled() {
@@ -126,20 +123,19 @@ class StationTownTest {
     fun cockStartsOrResumesScissorsResetInDebugAndQSpawns() {
         show()
         val part = l.trainsPart
-        val house = content("house")
         part.currentTrain?.dispose()
         part.currentTrain = null
-        assertTrue(tapAt(house.getChildByName("cock") as DisplayObjectContainer))
+        assertTrue(tap("cock"))
         val train = part.currentTrain!!
         train.preciseStopX = train.x + if (train.direction == 1) -1f else 1f
         assertTrue(pass(1_000) { train.isStopped })
-        tapAt(house.getChildByName("cock") as DisplayObjectContainer)
+        tap("cock")
         assertFalse(train.isStopped)
 
-        tapAt(house.getChildByName("scissors") as DisplayObjectContainer)
+        tap("scissors")
         assertSame(train, part.currentTrain)
         Debug.enabled = true
-        tapAt(house.getChildByName("scissors") as DisplayObjectContainer)
+        tap("scissors")
         assertTrue(train.isDisposed && part.currentTrain is PassengerTrain)
 
         assertTrue(l.specialEvent("q"))
