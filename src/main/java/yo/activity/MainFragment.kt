@@ -10,8 +10,9 @@ import app.stage.overlay.LandscapeStageScreen
 import app.stage.overlay.MainStageScreen
 import app.station.StationLandscape
 import core.lib.Engine
-import yo.lib.gl.stage.landscape.LandscapeInfo
-import yo.lib.gl.stage.landscape.LandscapeManifest
+import yo.host.ui.landscape.repository.LocalLandscapeRepository
+import yo.lib.gl.stage.landscape.LandscapeInfoCollection
+import yo.lib.gl.stage.landscape.LandscapeManifestLoadTask
 
 /**
  * The main screen: the station landscape on the YoStage with the HUD screen over it. The engine's
@@ -23,7 +24,9 @@ class MainFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         app = App(activity, this)
-        app.yostage.setLandscape(StationLandscape().also { it.info = LandscapeInfo("station").apply { manifest = LandscapeManifest() } })
+        val info = checkNotNull(LandscapeInfoCollection.geti().get(LocalLandscapeRepository.STATION_ID))
+        if (!info.hasManifest()) info.manifest = LandscapeManifestLoadTask.read(info.id)
+        app.yostage.setLandscape(StationLandscape().also { it.info = info })
         showMain()
         return app.view
     }

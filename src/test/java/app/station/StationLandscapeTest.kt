@@ -1,5 +1,6 @@
 package app.station
 
+import yo.host.ui.landscape.repository.LocalLandscapeRepository
 import java.util.Calendar
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -70,7 +71,7 @@ class StationLandscapeTest {
         model.moment.localTime.set(Calendar.HOUR_OF_DAY, 12)
         stage.setSize(800f, 600f)
         return TestLandscape().also {
-            it.info = LandscapeInfo("station")
+            it.info = LandscapeInfo(LocalLandscapeRepository.STATION_ID)
             stage.setLandscape(it)
         }
     }

@@ -1,5 +1,6 @@
 package yo.lib.gl.stage.landscape
 
+import yo.host.ui.landscape.repository.LocalLandscapeRepository
 import app.station.PumpkinsPart
 import app.station.StationLandscape
 import app.station.TrainCollectionPreloadTask
@@ -49,7 +50,7 @@ class StationTownTest {
         Debug.enabled = false
         model.moment.localTime.set(2024, month, day, 12, 0)
         stage.setSize(800f, 600f)
-        l = StationLandscape().also { it.info = LandscapeInfo("station"); stage.setLandscape(it) }
+        l = StationLandscape().also { it.info = LandscapeInfo(LocalLandscapeRepository.STATION_ID); stage.setLandscape(it) }
     }
 
     /** Lets time pass in 16 ms ticks until the condition holds or [ms] have passed. */

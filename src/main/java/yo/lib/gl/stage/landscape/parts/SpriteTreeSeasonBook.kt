@@ -6,7 +6,7 @@ import rs.lib.mp.task.Task
 import yo.lib.gl.stage.landscape.LandscapePart
 
 /**
- * The landscape's art: preloads the sprite tree of landscape/<info id>/ in assets and makes its
+ * The landscape's art: preloads the sprite tree in the landscape's folder in assets (its info id) and makes its
  * content of the tree's top nodes, so that the child parts find their nodes by path. The tree's
  * size is the land's size.
  */
@@ -14,7 +14,7 @@ class SpriteTreeSeasonBook(path: String) : LandscapePart(path) {
     private lateinit var loadTask: PathSpriteTreeLoadTask
 
     override fun doCreatePreloadTask(): Task<*> {
-        loadTask = PathSpriteTreeLoadTask(landscape.yoStage.renderer, "landscape/" + landscape.info.id, false)
+        loadTask = PathSpriteTreeLoadTask(landscape.yoStage.renderer, landscape.info.id, false)
         return loadTask
     }
 
