@@ -5,7 +5,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,19 +14,11 @@ import rs.lib.mp.Ticker
 import rs.lib.mp.pixi.DisplayObjectContainer
 import rs.lib.mp.pixi.Renderer
 import yo.lib.gl.stage.YoStage
-import yo.lib.gl.stage.landscape.LandPart
 import yo.lib.gl.stage.landscape.Landscape
 import yo.lib.gl.stage.landscape.LandscapeInfo
-import yo.lib.gl.stage.landscape.LandscapeView
-import yo.lib.gl.stage.landscape.parts.BirdsPart
 import yo.lib.gl.stage.landscape.parts.CrossingPart
-import yo.lib.gl.stage.landscape.parts.SpriteTreeSeasonBook
-import yo.lib.gl.stage.landscape.parts.airplane.AirplanesPart
-import yo.lib.gl.stage.landscape.parts.balloon.BalloonsPart
 import yo.lib.gl.stage.model.YoStageModel
 import yo.lib.gl.stage.model.YoStageModelDelta
-import yo.lib.gl.stage.sky.ClassicSkyPart
-import yo.lib.gl.stage.util.DynamicWindModel
 
 @RunWith(RobolectricTestRunner::class)
 class StationLandscapeTest {
@@ -35,41 +26,10 @@ class StationLandscapeTest {
     private val model = YoStageModel(ticker)
     private val stage = YoStage(Renderer(RuntimeEnvironment.getApplication()), model)
 
-    /** Until the trains are merged: the station's sky, art and turbine parts in a small landscape. */
-    private class TestLandscape : Landscape() {
-        lateinit var windModel: DynamicWindModel
-        val crossing = ArrayList<CrossingPart>()
-
-        override fun doInit() {
-            windModel = DynamicWindModel().also { it.stageModel = stageModel }
-            val view = LandscapeView(this)
-            view.vectorScale = 1.06666666f
-            this.view = view
-            view.addSkyPart(ClassicSkyPart("sky"))
-            val land = LandPart("land")
-            view.addLandPart(land)
-            val book = SpriteTreeSeasonBook("seasonBook")
-            land.add(book)
-            crossing += listOf(BirdsPart(300f, "birds", "streetLife"), AirplanesPart(), BalloonsPart("balloons", "streetLife"))
-            crossing.forEach { book.add(it) }
-            book.add(WindWheelPart("windTurbineBig", 1500f))
-            book.add(ExtraPart())
-        }
-
-        override fun doContentPlay(isPlay: Boolean) {
-            windModel.isPlay = isPlay
-        }
-
-        override fun doDispose() {
-            windModel.dispose()
-            super.doDispose()
-        }
-    }
-
-    private fun show(): TestLandscape {
+    private fun show(): StationLandscape {
         model.moment.localTime.set(Calendar.HOUR_OF_DAY, 12)
         stage.setSize(800f, 600f)
-        return TestLandscape().also {
+        return StationLandscape().also {
             it.info = LandscapeInfo("station")
             stage.setLandscape(it)
         }
@@ -81,16 +41,17 @@ class StationLandscapeTest {
     fun sceneBuildsPlaysPausesAndIsDisposed() {
         model.windSpeed2d = 3f
         val l = show()
-        for (name in listOf("airplanes", "birds", "balloons", "streetLife", "windTurbineBig", "extra", "river")) {
+        for (name in listOf("airplanes", "birds", "balloons", "track", "tunnelFront", "windTurbineSmall", "riverValley", "extra")) {
             assertNotNull(name, book(l).getChildByName(name))
         }
         assertEquals(600f / 1386.7f, l.view.scale, 1e-4f)
 
         // Within a minute something crosses in each sky part; far past the land it is gone.
+        val crossing = listOf("birds", "airplanes", "balloons").map { book(l).getChildByName(it) as DisplayObjectContainer }
         ticker.tick(CrossingPart.MAX_PAUSE_MS)
-        l.crossing.forEach { assertNotNull(it.item) }
+        crossing.forEach { assertEquals(1, it.numChildren) }
         ticker.tick(1000000)
-        l.crossing.forEach { assertNull(it.item) }
+        crossing.forEach { assertEquals(0, it.numChildren) }
 
         // Gusts while playing; the weather's wind when paused and when disposed.
         l.isPlay = true
