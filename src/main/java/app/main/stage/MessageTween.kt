@@ -20,6 +20,7 @@ class MessageTween(style: FontStyle, private val container: DisplayObjectContain
     var y = 0f
     var color = 0xffffff
     var alpha = 1f
+    var text = ""
     private val txt = TextField(style)
     private var mode = DEFAULT_MODE
     private var min = 1f
@@ -59,6 +60,7 @@ class MessageTween(style: FontStyle, private val container: DisplayObjectContain
 
     fun start() {
         txt.color = color
+        txt.text = text
         elapsed = 0
         show(0f)
         container.addChild(txt)

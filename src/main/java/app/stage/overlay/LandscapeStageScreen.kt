@@ -226,6 +226,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
         tween.x = this.width / 2f
         tween.y = this.height.toFloat()
         tween.setMode(MessageTween.DEFAULT_MODE)
+        tween.text = message
 
         tween.setMin(1.2f)
         tween.setMax(2.4f)

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rs.lib.mp.Debug
+import shared.lib.view.text.TextField
 import yo.activity.MainFragment
 import yo.lib.gl.stage.landscape.*
 
@@ -72,8 +73,9 @@ class LandscapeStageScreenTest {
         val screen = openApp().screen()
         screen.showDarkGlass(true)
         val count = screen.numChildren
-        screen.showMessage("hello")
+        screen.showMessage("Hello station")
         assertEquals(count + 1, screen.numChildren)
+        assertEquals("Hello station", (screen.children.last() as TextField).text)
         ticker.tick(4000)
         assertEquals(count, screen.numChildren)
         ticker.tick(1600)

@@ -35,10 +35,6 @@ public class DisplayObjectContainer extends DisplayObject {
         child.setStage(null);
     }
 
-    public void removeChildren() {
-        for (DisplayObject child : new ArrayList<>(myChildren)) removeChild(child);
-    }
-
     /** The first child with the name, or null. */
     public DisplayObject getChildByName(String name) {
         int i = getChildIndexByName(name);

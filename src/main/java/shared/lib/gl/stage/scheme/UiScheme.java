@@ -9,7 +9,7 @@ import shared.lib.signal.Signal;
 public class UiScheme {
     private final HashMap<String, Object> myValues = new HashMap<>();
     private final Signal<Event> myOnChange = new Signal<>();
-    private float myUiScale = 1f;
+    private final float myUiScale = 1f;
 
     public UiScheme() {
         myValues.put("color", 0xffffff);
@@ -39,10 +39,5 @@ public class UiScheme {
 
     public float getUiScale() {
         return myUiScale;
-    }
-
-    public void setUiScale(float scale) {
-        myUiScale = scale;
-        myOnChange.dispatch(new Event("change"));
     }
 }

@@ -93,10 +93,6 @@ public class LandscapePart {
         myParallaxDistance = distance;
     }
 
-    public float getParallaxDistance() {
-        return myParallaxDistance;
-    }
-
     void collectPreloadTasks(CompositeTask preload) {
         Task<?> task = doCreatePreloadTask();
         if (task != null) preload.add(task);

@@ -5,15 +5,18 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -33,7 +36,10 @@ import yo.lib.gl.stage.landscape.LandscapeInfoCollection
 import yo.lib.gl.stage.landscape.LandscapeManifestLoadTask
 import yo.skyeraser.activity.SkyEraserActivity
 import yo.skyeraser.core.SkyEraserHelper
+import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class LandscapeCardTest {
@@ -48,10 +54,11 @@ class LandscapeCardTest {
         fail("timed out")
     }
 
-    /** A local landscape folder with a photo author and a night view, known to the collection, its manifest loaded. */
+    /** A local landscape folder with a photo, a photo author and a night view, known to the collection, its manifest loaded. */
     private fun lake(): String {
         val dir = File(SkyEraserHelper(app).landscapesDir, "lake")
         dir.mkdirs()
+        ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", File(dir, SkyEraserHelper.PHOTO))
         File(dir, LandscapeManifestLoadTask.MANIFEST).writeText(
             """{"name": "Lake", "views": [{"id": "default", "photoAuthor": "Ann", "photoUrl": "http://a"}, {"id": "night"}]}""")
         LocalLandscapeRepository.load(app)
@@ -86,6 +93,9 @@ class LandscapeCardTest {
         val author = a.findViewById<TextView>(R.id.author)
         idleUntil { author.visibility == View.VISIBLE }
         assertEquals("Lake", a.actionBar!!.title)
+        val toolbar = a.findViewById<Toolbar>(R.id.toolbar)
+        val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is TextView } as TextView
+        assertTrue(Color.luminance(title.currentTextColor) > .5f)
         assertEquals("Ann", author.text.toString())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.night).visibility)
         assertEquals("1.5K", a.findViewById<TextView>(R.id.text).text)
@@ -116,6 +126,9 @@ class LandscapeCardTest {
     @Test
     fun editSaveRebindsAndBackEndsWith12() {
         val a = openLake()
+        val photo = a.findViewById<ViewGroup>(R.id.card_fragment).getChildAt(0) as ImageView
+        repeat(40) { if (photo.drawable == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(5) } }
+        assertNotNull(photo.drawable)
         assertEquals(4, menuSize(a))
         shadowOf(a).clickMenuItem(R.id.action_edit)
         val edit = shadowOf(a).nextStartedActivityForResult
