@@ -9,7 +9,6 @@ import shared.lib.signal.Signal;
 public class UiScheme {
     private final HashMap<String, Object> myValues = new HashMap<>();
     private final Signal<Event> myOnChange = new Signal<>();
-    private final float myUiScale = 1f;
 
     public UiScheme() {
         myValues.put("color", 0xffffff);
@@ -38,6 +37,6 @@ public class UiScheme {
     }
 
     public float getUiScale() {
-        return myUiScale;
+        return 1f;
     }
 }

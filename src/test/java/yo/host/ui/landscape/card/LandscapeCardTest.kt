@@ -45,9 +45,10 @@ import javax.imageio.ImageIO
 class LandscapeCardTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idleUntil(done: () -> Boolean) {
+    /** Runs the main looper, its clock stepped on by step each time, until done. */
+    private fun idleUntil(step: Duration = Duration.ZERO, done: () -> Boolean) {
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             if (done()) return
             Thread.sleep(5)
         }
@@ -127,7 +128,8 @@ class LandscapeCardTest {
     fun editSaveRebindsAndBackEndsWith12() {
         val a = openLake()
         val photo = a.findViewById<ViewGroup>(R.id.card_fragment).getChildAt(0) as ImageView
-        repeat(40) { if (photo.drawable == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(5) } }
+        // Picasso hands its results on in batches, 200 ms apart on the looper's clock.
+        idleUntil(Duration.ofMillis(250)) { photo.drawable != null }
         assertNotNull(photo.drawable)
         assertEquals(4, menuSize(a))
         shadowOf(a).clickMenuItem(R.id.action_edit)
