@@ -86,6 +86,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
     @JvmField
     protected val darkGlass: DarkGlass = DarkGlass()
     private val alphaAnimator = ObjectAnimator.ofFloat(darkGlass, "alpha")
+    private var fadeOutListener: AnimatorListener? = null
     @JvmField
     protected var game: Game? = null
 
@@ -192,6 +193,9 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
             alphaAnimator.cancel()
         }
         darkGlass.dispose()
+        // init() may never have run, which leaves the listeners, the event box and the controllers
+        // unset.
+        if (!::stageTouchController.isInitialized) return
         yostage.onLandscapeChange.remove(landscapeChangeListener)
         landscape?.onResize?.remove(landscapeResizeListener)
         landscape = null
@@ -328,16 +332,20 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
             darkGlass.alpha = 0f
         }
 
+        // A fade-out that has not ended yet no longer detaches the glass when this animation ends.
+        fadeOutListener?.let { alphaAnimator.removeListener(it) }
         if (!value) {
             // On fade-out, a one-shot listener detaches the glass once the animation ends and then
             // removes itself.
-            alphaAnimator.addListener(object : AnimatorListener() {
+            val listener = object : AnimatorListener() {
                 override fun onAnimationEnd(event: AnimatorEvent?) {
                     super.onAnimationEnd(event)
                     alphaAnimator.removeListener(this)
                     showDarkGlass(false)
                 }
-            })
+            }
+            fadeOutListener = listener
+            alphaAnimator.addListener(listener)
         }
         alphaAnimator.setFloatValues(alpha)
         alphaAnimator.start()

@@ -66,6 +66,11 @@ class LandscapeStageScreenTest {
         assertEquals(screen.children.indexOf(screen.hud) - 1, screen.children.indexOf(glass))
         ticker.tick(800)
         assertEquals(.4f, glass.alpha, 1e-4f)
+        screen.fadeDarkGlass(false)
+        ticker.tick(800)
+        screen.fadeDarkGlass(true)
+        ticker.tick(800)
+        assertSame(screen, glass.parent)
     }
 
     @Test

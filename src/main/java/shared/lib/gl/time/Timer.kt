@@ -6,7 +6,7 @@ import android.os.SystemClock
 import shared.lib.signal.Signal
 import shared.lib.signal.TickEvent
 
-/** Once started, sends a tick every `delay` ms on the main looper; getTime() is the time since the last start. */
+/** Once started, sends a tick every `delay` ms on the main looper until stopped; getTime() is the time since the last start. */
 class Timer(private val delay: Long) {
     val onTick = Signal<TickEvent>()
     private val handler = Handler(Looper.getMainLooper())
@@ -31,8 +31,12 @@ class Timer(private val delay: Long) {
         handler.postDelayed(tick, delay)
     }
 
-    fun dispose() {
+    fun stop() {
         handler.removeCallbacks(tick)
+    }
+
+    fun dispose() {
+        stop()
         onTick.removeAll()
     }
 }

@@ -196,13 +196,20 @@ public class TemperatureIndicator extends Container {
          this.myIsExpandHintVisible = visible;
          if (this.myHighlightTimer == null) {
             // Created lazily on the first change, ticks every 16 ms, and is reused afterwards.
-            // start() runs on both show and hide.
             Timer timer = new Timer(16L);
             this.myHighlightTimer = timer;
             timer.getOnTick().add(this.tickHighlight);
          }
 
-         this.myHighlightTimer.start();
+         if (visible) {
+            this.myHighlightTimer.start();
+         } else {
+            this.myHighlightTimer.stop();
+            // The mark's alpha goes back to the scheme's; off stage, doStageAdded sets it.
+            if (this.getStage() != null) {
+               this.updateColor();
+            }
+         }
       }
    }
 

@@ -118,6 +118,7 @@ class LandscapeShowcaseRepository {
         Logger.debug(LOG_TAG, "updateLandscapeMap: size %d", myLandscapeMap.size)
     }
 
+    @Synchronized
     fun getLandscapeInfo(landscapeId: String?): ServerLandscapeInfo? {
         return myLandscapeMap.get(landscapeId)
     }
@@ -172,7 +173,8 @@ class LandscapeShowcaseRepository {
         Checks.checkMainThread()
         Logger.info(LOG_TAG, "saveAsync: %s", aShowcase)
         // With an empty cache, the showcase is cached and mapped right away. Otherwise the field
-        // is replaced on the worker thread after the write, and the landscape map is not rebuilt.
+        // is replaced and the landscape map rebuilt under the lock, on the worker thread after the
+        // write.
         val isCacheEmpty = showcase == null
         if (isCacheEmpty) {
             showcase = aShowcase
@@ -182,7 +184,10 @@ class LandscapeShowcaseRepository {
         object : ThreadTask<Any>() {
             override fun doRun() {
                 onSaveToDb(aShowcase)
-                if (!isCacheEmpty) showcase = aShowcase
+                if (!isCacheEmpty) synchronized(this@LandscapeShowcaseRepository) {
+                    showcase = aShowcase
+                    updateLandscapeMap(aShowcase)
+                }
             }
         }.start()
     }

@@ -78,6 +78,7 @@ class LandscapeShowcaseRepositoryTest {
         assertSame(task, repository.requestUpdateTask())
         waitFor { repository.showcase?.entity?.versionTimestamp == 2L }
         assertEquals(2L, dao.getShowcaseWithGroups()!!.entity.versionTimestamp)
+        assertSame(repository.showcase!!.groups[0].serverInfo!!.landscapes[0], repository.getLandscapeInfo("7"))
 
         val again = repository.requestUpdateTask()
         assertNotSame(task, again)

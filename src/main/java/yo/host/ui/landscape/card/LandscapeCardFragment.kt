@@ -102,6 +102,7 @@ class LandscapeCardFragment : BaseFragment() {
     private lateinit var author: TextView
     private lateinit var nightView: AppCompatImageView
     private var loadTask: LandscapeManifestLoadTask? = null
+    private var deleteJob: Job? = null
     private val actionHandler = LandscapeEditController()
     private val picasso = Picasso.get()
     private val imageLoader = LandscapeRemover(picasso)
@@ -262,6 +263,8 @@ class LandscapeCardFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         bindingState.dispose()
+        // A running removal no longer touches the gone view or finishes the activity.
+        deleteJob?.cancel()
         loadTask?.let {
             it.onFinishSignal.removeAll()
             it.cancel()
@@ -380,7 +383,7 @@ class LandscapeCardFragment : BaseFragment() {
         val builder = AlertDialog.Builder(getActivity())
         val message = RsLocale.format("Delete landscape \"{0}\"?", arrayOf(landscapeItem.title))
         builder.setMessage(message)
-        builder.setPositiveButton(RsLocale.get("Yes")) { _, _ -> deleteLandscape() }
+        builder.setPositiveButton(RsLocale.get("Yes")) { _, _ -> deleteJob = deleteLandscape() }
         builder.setNegativeButton(RsLocale.get("No"), DismissClickListener)
         builder.create().show()
     }

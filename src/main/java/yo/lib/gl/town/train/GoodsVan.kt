@@ -69,9 +69,9 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         var color = primaryColor
         val template = template
         if (color == -1 && template != null) color = template.primaryColor
-        // Falls back to a random entry of COLORS_NTV when neither the van nor the template sets a
-        // color.
-        if (color == -1) color = RandomUtil.randomItem(COLORS_NTV)
+        // Falls back to a random entry of COLORS_CONTAINER when neither the van nor the template
+        // sets a color.
+        if (color == -1) color = RandomUtil.randomItem(COLORS_CONTAINER)
         val skin = container as Skin
         val body = skin.getChildByName("body") as DisplayImage
         ColorTransformUtil.tint(body.requestColorTransform(), color)

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,10 +70,13 @@ class LandscapeCardTest {
         return dir.path
     }
 
+    private lateinit var card: ActivityController<LandscapeCardActivity>
+
     private fun open(item: LandscapeItem): Activity {
         val args = LandscapeCardFragment.newInstance("Paris", false, item)
         val intent = Intent(app, LandscapeCardActivity::class.java).putExtras(args)
-        val activity = Robolectric.buildActivity(LandscapeCardActivity::class.java, intent).setup().get()
+        card = Robolectric.buildActivity(LandscapeCardActivity::class.java, intent).setup()
+        val activity = card.get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -184,6 +188,20 @@ class LandscapeCardTest {
         assertNull(LandscapeInfoCollection.geti().get(id))
         val progress = a.findViewById<ViewGroup>(R.id.progress)
         assertEquals("Please wait...", (progress.getChildAt(1) as TextView).text)
+        // Leaving the card while the removal runs: the removal ends, the gone screen is left alone.
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val again = lake()
+        val b = openLake(again)
+        confirmDelete(b)
+        val looper = shadowOf(Looper.getMainLooper())
+        while (b.findViewById<View>(R.id.progress).visibility != View.VISIBLE) looper.runOneTask()
+        card.pause().stop().destroy()
+        idleUntil { LandscapeInfoCollection.geti().get(again) == null }
+        Thread.sleep(100)
+        looper.idle()
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
