@@ -25,7 +25,7 @@ class Timer(private val delay: Long) {
     fun getTime(): Long = SystemClock.uptimeMillis() - startTime
 
     fun start() {
-        handler.removeCallbacks(tick)
+        stop()
         startTime = SystemClock.uptimeMillis()
         lastTime = startTime
         handler.postDelayed(tick, delay)
