@@ -53,13 +53,13 @@ class TrainPart : LandscapePart(null, null, null) {
             val event = checkNotNull(e) as yo.lib.gl.town.vehicle.VehicleStateChangeEvent
             val train = event.actor as Train
             Logger.log("train state change, state=" + train.state)
-            // State 3 hands the train to passenger loading. State 2 releases it and schedules a
-            // random next train.
-            if (event.state == 3) {
+            // A stopped train is handed to passenger loading. A gone one is released and a random
+            // next train is scheduled.
+            if (event.state == Train.STATE_STOPPED) {
                 loadPassengers(train)
                 return
             }
-            if (event.state == 2) {
+            if (event.state == Train.STATE_GONE) {
                 currentTrain = null
                 scheduleNextTrain(-1L)
                 return

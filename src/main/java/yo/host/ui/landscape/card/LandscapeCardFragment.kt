@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -128,10 +129,7 @@ class LandscapeCardFragment : BaseFragment() {
      */
     private val landscapeInfo get() = checkNotNull(landscapeItem.info)
 
-    /**
-     * ARGB 0xFF000000, opaque black. It does not fit a signed Int, hence the negative literal.
-     */
-    private val blackColor = -0x1000000
+    private val blackColor = Color.BLACK
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -181,7 +179,7 @@ class LandscapeCardFragment : BaseFragment() {
         toolbar.setBackgroundColor(color)
         // Repeated in onCreateOptionsMenu because inflating the menu adds new toolbar children.
         tintToolbarChildren()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The previous colour is kept only where statusBarColor exists, which is API 21 and
             // up. It is restored when the fragment is hidden.
             originalStatusBarColor = appCompatActivity.window.statusBarColor
@@ -214,7 +212,7 @@ class LandscapeCardFragment : BaseFragment() {
 
         val starButton = view.findViewById<ToggleButton>(R.id.star_button)
         // pre 21 devices get the selector as background
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             starButton.setBackgroundResource(R.drawable.ic_thumb_up_selector)
         }
 
@@ -286,12 +284,12 @@ class LandscapeCardFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         val activity = checkNotNull(getActivity())
         if (hidden) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.statusBarColor = originalStatusBarColor
             }
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.statusBarColor = blackColor
             }
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -438,7 +436,7 @@ class LandscapeCardFragment : BaseFragment() {
 
     /**
      * Removal runs on the IO dispatcher. Progress display and the result run on the main thread.
-     * Success finishes with 11; failure shows a short toast (0 is Toast.LENGTH_SHORT) and stays.
+     * Success finishes with 11; failure shows a short toast and stays.
      */
     private fun deleteLandscape(): Job {
         return GlobalScope.launch(Dispatchers.Main) {
@@ -451,7 +449,7 @@ class LandscapeCardFragment : BaseFragment() {
             if (ok) {
                 setResultAndFinish(11)
             } else {
-                Toast.makeText(getActivity(), RsLocale.get("Error"), 0).show()
+                Toast.makeText(getActivity(), RsLocale.get("Error"), Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -33,7 +33,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         barrels.setY(BARRELS_POINT.y.toFloat() * landscapeVectorScale)
         container.addChild(barrels)
         barrels.name = "barrels"
-        ColorTransformUtil.tint(barrels.requestColorTransform(), 0x8F7147)
+        ColorTransformUtil.tint(barrels.requestColorTransform(), COLOR_BARRELS)
         barrels.applyColorTransform()
 
         // Added after the barrels, so the flat car is drawn above them.
@@ -42,7 +42,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         flatCar.setY(FLAT_CAR_POINT.y.toFloat() * landscapeVectorScale)
         container.addChild(flatCar)
         flatCar.name = "flatCar"
-        ColorTransformUtil.tint(flatCar.requestColorTransform(), 0x785440)
+        ColorTransformUtil.tint(flatCar.requestColorTransform(), COLOR_FLAT_CAR)
         flatCar.applyColorTransform()
     }
 
@@ -53,7 +53,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         coal.setY(COAL_POINT.y.toFloat())
         container.addChildAt(coal, 0)
         coal.name = "coal"
-        ColorTransformUtil.colorize(coal.requestColorTransform(), 0x222222)
+        ColorTransformUtil.colorize(coal.requestColorTransform(), COLOR_COAL)
     }
 
     private fun randomiseContainer() {
@@ -111,7 +111,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         (content as Skin).addChild(skin)
         skin.name = "container"
         val body = skin.getChildByName("body") as DisplayImage
-        ColorTransformUtil.tint(body.requestColorTransform(), 0x61403B)
+        ColorTransformUtil.tint(body.requestColorTransform(), COLOR_BROWN_CONTAINER)
         body.applyColorTransform()
         var load = openContainerLoad
         val template = template
@@ -128,7 +128,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         sand.setY(SAND_POINT.y.toFloat())
         container.addChildAt(sand, 0)
         sand.name = "sand"
-        ColorTransformUtil.colorize(sand.requestColorTransform(), 0xA68C3C)
+        ColorTransformUtil.colorize(sand.requestColorTransform(), COLOR_SAND)
     }
 
     private fun randomiseTank() {
@@ -155,7 +155,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
             val label = milk.getChildByName("label") as DisplayImage
             label.data = "mirror"
             // Milk always uses this color and ignores any preset primaryColor.
-            color = 0xDAD4F5
+            color = COLOR_MILK
         } else if (type == "chem") {
             var iconName: String? = null
             if (color == -1) color = COLORS_CHEM.next()
@@ -174,10 +174,10 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
             label.data = "mirror"
         } else if (type == "oink") {
             // When unset, this is an even chance of white or dark.
-            if (color == -1) color = (if (Math.random() < 0.5) 0xFFFFFF else 0x46413A)
-            // -0x1 is -1 and means the labels keep their sprite color. Only a white body gets the
-            // dark label color.
-            var labelColor = if (color == 0xFFFFFF) 0x46413A else -0x1
+            if (color == -1) color = (if (Math.random() < 0.5) COLOR_OINK_WHITE else COLOR_OINK_BLACK)
+            // -1 means the labels keep their sprite color. Only a white body gets the dark label
+            // color.
+            val labelColor = if (color == COLOR_OINK_WHITE) COLOR_OINK_BLACK else -1
             val oink = spriteTree.buildChild(tank, "oink") as Skin
             val label = oink.getChildByName("label") as DisplayImage
             label.data = "mirror"
@@ -205,12 +205,12 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
             // visible.
             rails.setVisible(true)
             barrelLabel = "Oil"
-            color = 0x46413A
+            color = COLOR_OIL
         } else if (type == "well") {
             barrelLabel = "WellLogo"
-            color = 0xFFDC6B
+            color = COLOR_WELL
         } else if (type == "empty") {
-            color = 0x46413A
+            color = COLOR_BLACK
         }
         if (barrelLabel != null) {
             val label = spriteTree.buildDob(barrelLabel) as DisplayImage
@@ -239,7 +239,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         wood.setY(WOOD_POINT.y.toFloat() * landscapeVectorScale)
         container.addChild(wood)
         wood.name = "wood"
-        ColorTransformUtil.tint(wood.requestColorTransform(), 0xD99647)
+        ColorTransformUtil.tint(wood.requestColorTransform(), COLOR_WOOD)
         wood.applyColorTransform()
 
         val poles = spriteTree.buildDob("FlatCarPoles") as DisplayImage
@@ -247,7 +247,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         poles.setY(FLAT_CAR_POLES_POINT.y.toFloat() * landscapeVectorScale)
         container.addChild(poles)
         poles.name = "poles"
-        ColorTransformUtil.tint(poles.requestColorTransform(), 0x785440)
+        ColorTransformUtil.tint(poles.requestColorTransform(), COLOR_BROWN)
         poles.applyColorTransform()
 
         // Added last, so the flat car is drawn above the wood and poles.
@@ -256,7 +256,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
         flatCar.setY(FLAT_CAR_POINT.y.toFloat() * landscapeVectorScale)
         container.addChild(flatCar)
         flatCar.name = "flatCar"
-        ColorTransformUtil.tint(flatCar.requestColorTransform(), 0x785440)
+        ColorTransformUtil.tint(flatCar.requestColorTransform(), COLOR_FLAT_CAR)
         flatCar.applyColorTransform()
     }
 
@@ -267,7 +267,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
     private fun softBlackTrolleyTop() {
         val trolley = container.getChildByName("trolley") as Skin
         val top = trolley.getChildByName("top") as DisplayImage
-        ColorTransformUtil.tint(top.requestColorTransform(), 0x5555555)
+        ColorTransformUtil.tint(top.requestColorTransform(), COLOR_SOFT_BLACK)
         top.applyColorTransform()
     }
 
@@ -323,7 +323,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
                 }
                 // Matches the per-van oink choice so that vans sharing this template get the same
                 // body color.
-                if (tankType == "oink") this.primaryColor = if (Math.random() < 0.5) 0xFFFFFF else 0x46413A
+                if (tankType == "oink") this.primaryColor = if (Math.random() < 0.5) COLOR_OINK_WHITE else COLOR_OINK_BLACK
             }
         }
     }

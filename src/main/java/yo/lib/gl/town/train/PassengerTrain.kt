@@ -17,7 +17,7 @@ public class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView,
     init {
         // The weights 0.2, 0.3 and 0.5 add up to 1, so each colour is picked with that
         // probability.
-        this.carriageColorRandomiser = WeightedRandom<Int>(arrayOf(Pair(0.2f, 10701643), Pair(0.3f, 4946848), Pair(0.5f, 7381094)))
+        this.carriageColorRandomiser = WeightedRandom<Int>(arrayOf(Pair(0.2f, COLOR_RED), Pair(0.3f, COLOR_BLUE), Pair(0.5f, COLOR_GREEN)))
         this.carriageColor = carriageColorRandomiser.next()
         Logger.log("testColorIndex=${testColorIndex % TEST_COLORS.size}")
         // This counter lives in the companion object, so it is shared by every train and never
