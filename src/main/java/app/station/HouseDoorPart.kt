@@ -12,7 +12,7 @@ import yo.lib.gl.town.house.SimpleHousePart
  * Adds three living rooms, puts a door in the third, and adds two tappable objects. Their taps
  * drive the trains of the enclosing StationLandscape.
  */
-class HouseDoorPart(path: String, somethingLarger: Float) : SimpleHousePart(path, somethingLarger) {
+class HouseDoorPart(path: String, distance: Float) : SimpleHousePart(path, distance) {
     lateinit var door: Door
 
     override fun doAddRooms() {
@@ -20,9 +20,8 @@ class HouseDoorPart(path: String, somethingLarger: Float) : SimpleHousePart(path
         roomFactory.livingEmpty("w1")
         roomFactory.livingClassic("w2")
         val parentRoom = roomFactory.livingEmpty("w3")
-        val door =
+        door =
             Door(parentRoom).also {
-                door = it
                 it.openSoundName = "door_open-03"
                 it.closeSoundName = "door_close-03"
                 it.setEnterScreenPoint(FloatPoint(383f * vectorScale, 1154f * vectorScale))

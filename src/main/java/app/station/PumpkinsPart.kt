@@ -64,14 +64,14 @@ class PumpkinsPart : LandscapePart() {
     }
 
     private fun updateContent() {
-        val doit = myLandscape.stageModel.day.isNotableDate(1)
+        val visible = myLandscape.stageModel.day.isNotableDate(1)
         // Only a change of visibility adds or removes content. Repeated day updates with the same
         // result do nothing.
-        if (pumpkinsVisible == doit) {
+        if (pumpkinsVisible == visible) {
             return
         }
-        pumpkinsVisible = doit
-        if (doit) {
+        pumpkinsVisible = visible
+        if (visible) {
             addContent()
         } else {
             removeContent()

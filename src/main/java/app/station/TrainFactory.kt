@@ -36,10 +36,10 @@ class TrainFactory(
         val factory = armatureFactoryCollection.getFactory("train_collection_skeleton")
         factory.includePivot = true
         val steamerEngineArmature = factory.buildArmature("SteamerEngine")
-        val engineEr = passengerFactory.randomiseEngineer()
+        val engineer = passengerFactory.randomiseEngineer()
         val headlight = spriteTree.buildDisplayObject("TrainHeadLight") as DisplayObject
         val delegate = spriteTree.buildDisplayObject("Steamer2") as DisplayObjectContainer
-        return SteamerLocomotive(train, landscapeView, delegate, steamerEngineArmature, engineEr, headlight)
+        return SteamerLocomotive(train, landscapeView, delegate, steamerEngineArmature, engineer, headlight)
     }
 
     /**
@@ -117,9 +117,9 @@ class TrainFactory(
         var vanSameCount: Int
         val train: Train = Train(landscapeView, "goods")
         train.attachVan(createSteamerLocomotive(train, spriteTree))
-        var taCount = if (Math.random() < 0.4) 2 else 1
-        if (Math.random() < 0.4) ++taCount
-        for (i in 0 until taCount) {
+        var vanCount = if (Math.random() < 0.4) 2 else 1
+        if (Math.random() < 0.4) ++vanCount
+        for (i in 0 until vanCount) {
             // Each group gets its own tank template; vans in a group share it.
             val template = GoodsVan.Template()
             template.type = ("tank")

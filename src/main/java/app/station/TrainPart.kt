@@ -174,13 +174,12 @@ class TrainPart : LandscapePart(null, null, null) {
     }
 
     private fun loadPassengers(train: Train) {
-        val cast = landscape as StationLandscape
-        val sl: StationStreetLife = cast.streetLife
+        val streetLife = (landscape as StationLandscape).streetLife
         if (train.type == "passenger") {
             // The cast only happens when the type says passenger.
-            val pt = train as PassengerTrain
-            sl.prepareForPassengerTrain()
-            sl.servePassengerTrain(pt)
+            val passengerTrain = train as PassengerTrain
+            streetLife.prepareForPassengerTrain()
+            streetLife.servePassengerTrain(passengerTrain)
         }
     }
 
@@ -210,18 +209,18 @@ class TrainPart : LandscapePart(null, null, null) {
             train.preciseStopX = stopX * vectorScale
         }
 
-        var pt = 200
+        var speed = 200
         if (train.type == "goods") {
             // Goods trains stop 20% of the time at 200; otherwise they pass at 300, which is 0.3
             // per ms at scale 1.
             if (Math.random() < 0.2) {
                 train.preciseStopX = stopX * vectorScale
             } else {
-                pt = 300
+                speed = 300
             }
         }
 
-        train.preferredVx = pt.toFloat() * vectorScale.toFloat() / 1000.0f
+        train.preferredVx = speed.toFloat() * vectorScale / 1000.0f
         // Starting at the preferred speed means the train enters already moving, not from rest.
         train.vx = train.preferredVx
 

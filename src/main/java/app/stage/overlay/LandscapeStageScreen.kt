@@ -153,13 +153,13 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
     fun restoreInteractive() {
         if (inspectorAnimating) {
             inspectorAnimating = false
-            var v = inspectorFolderController.getPhase()
+            val phase = inspectorFolderController.getPhase()
             // At an end phase the transition simply completes. Mid-way, it snaps to the nearer
             // end, so above 0.5 means open.
-            if (v == 0f || v == 1f) {
+            if (phase == 0f || phase == 1f) {
                 inspectorFolderController.finishTransition()
             } else {
-                inspectorFolderController.snapTo(v > .5f)
+                inspectorFolderController.snapTo(phase > .5f)
             }
         }
         forecastPanelController.getInteractiveView().setInteractive(true)

@@ -106,7 +106,7 @@ class LandscapeCardFragment : BaseFragment() {
     private var deleteJob: Job? = null
     private val actionHandler = LandscapeEditController()
     private val picasso = Picasso.get()
-    private val imageLoader = LandscapeRemover(picasso)
+    private val landscapeRemover = LandscapeRemover(picasso)
     private val bindingState = LandscapeBindingController()
     /**
      * getBoolean yields false for a missing key, so this only throws when there are no arguments
@@ -405,9 +405,8 @@ class LandscapeCardFragment : BaseFragment() {
      */
     private fun finishWithResult() {
         val b = Bundle()
-        val bindingStateA = bindingState
-        if (bindingStateA.isItemSelected) {
-            b.putInt("bindingPropItem", bindingStateA.getSelectedItem())
+        if (bindingState.isItemSelected) {
+            b.putInt("bindingPropItem", bindingState.getSelectedItem())
         }
         if (edited) {
             b.putBoolean("edited", true)
@@ -442,8 +441,7 @@ class LandscapeCardFragment : BaseFragment() {
         return GlobalScope.launch(Dispatchers.Main) {
             showProgress()
             val ok = withContext(Dispatchers.IO) {
-                val imageLoaderA = this@LandscapeCardFragment.imageLoader
-                imageLoaderA.remove(this@LandscapeCardFragment.landscapeItem)
+                landscapeRemover.remove(landscapeItem)
             }
             hideProgress()
             if (ok) {

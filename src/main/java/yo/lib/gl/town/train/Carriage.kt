@@ -14,7 +14,7 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
 
     private val lightCt = ColorTransformUtil.create()
     val airCt: FloatArray = ColorTransformUtil.create()
-    val v: FloatArray = ColorTransformUtil.create()
+    val tintCt: FloatArray = ColorTransformUtil.create()
 
     val body: DisplayObjectContainer
     private val leftDoorway: DisplayObject
@@ -55,20 +55,20 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
         man.autodispose = true
         // Passengers go in at the glass index, so the glass moves up one place and is drawn over
         // them.
-        val backGlassIndex = container.getChildIndexByName("glass")
-        if (backGlassIndex == -1) throw IllegalStateException("glass not found in the Carriage")
+        val glassIndex = container.getChildIndexByName("glass")
+        if (glassIndex == -1) throw IllegalStateException("glass not found in the Carriage")
 
         man.x = x
         man.y = y
         man.direction = direction
 
-        container.addChildAt(man, backGlassIndex)
+        container.addChildAt(man, glassIndex)
     }
 
     private fun randomisePassengers() {
         val scale = landscapeView.vectorScale
         val passengerDensity = (train as PassengerTrain).passengerDensity
-        val dg = 47f
+        val seatSpacing = 47f
         // There are five seat pairs, 47 units apart. Each seat is filled independently with chance
         // 0.9 × density, so a density of 1 gives 0.9. With i = 2, the left seat lands at
         // 179.65–183.65 facing 2 and the right seat at 204–208 facing 1.
@@ -76,12 +76,12 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
             val chance = 0.9f * passengerDensity
             if (Math.random() < chance) {
                 var x = 4 * Math.random()
-                val boardX = i * dg + 85.65f + x
+                val boardX = i * seatSpacing + 85.65f + x
                 addRandomPassenger((boardX * scale).toFloat(), -48 * scale, 2)
             }
             if (Math.random() < chance) {
                 var x = 4 * Math.random()
-                val boardX = i * dg + 114.0f - x
+                val boardX = i * seatSpacing + 114.0f - x
                 addRandomPassenger((boardX * scale).toFloat(), -48 * scale, 1)
             }
         }
@@ -105,11 +105,11 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
         val glassCt = glass.requestColorTransform()
         val light = stageModel.light
         if (light.isDarkForHuman) {
-            ColorTransformUtil.tint(v, 0x8c7f41, 0.1f)
-            ColorTransformUtil.concat(v, airCt, glassCt)
+            ColorTransformUtil.tint(tintCt, 0x8c7f41, 0.1f)
+            ColorTransformUtil.concat(tintCt, airCt, glassCt)
         } else {
-            ColorTransformUtil.colorize(v, 0x73898c, 0.3f)
-            ColorTransformUtil.concat(v, airCt, glassCt)
+            ColorTransformUtil.colorize(tintCt, 0x73898c, 0.3f)
+            ColorTransformUtil.concat(tintCt, airCt, glassCt)
         }
 
         glass.applyColorTransform()
@@ -117,16 +117,15 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
 
     fun randomise() {
         val wallCt = wall.requestColorTransform()
-        val t = train as PassengerTrain
-        ColorTransformUtil.setColor(wallCt, t.carriageColor)
+        val passengerTrain = train as PassengerTrain
+        ColorTransformUtil.setColor(wallCt, passengerTrain.carriageColor)
         wall.applyColorTransform()
 
         // The first carriage has no left doorway and the last has no right one, so the train ends
         // stay closed.
-        leftDoorway.visible = !first && t.haveDoorways
-        rightDoorway.visible = !last && t.haveDoorways
+        leftDoorway.visible = !first && passengerTrain.haveDoorways
+        rightDoorway.visible = !last && passengerTrain.haveDoorways
 
-        val carriageColor = t.carriageColor
         randomisePassengers()
     }
 
