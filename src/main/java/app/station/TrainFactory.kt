@@ -2,7 +2,6 @@ package app.station
 
 import rs.lib.gl.dragonBones.ArmatureFactoryCollection
 import rs.lib.gl.sprite.SpriteTree
-import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
 import rs.lib.util.RandomUtil
 import yo.lib.gl.town.man.ClassicManFactory
@@ -37,7 +36,7 @@ class TrainFactory(
         factory.includePivot = true
         val steamerEngineArmature = factory.buildArmature("SteamerEngine")
         val engineer = passengerFactory.randomiseEngineer()
-        val headlight = spriteTree.buildDisplayObject("TrainHeadLight") as DisplayObject
+        val headlight = spriteTree.buildDisplayObject("TrainHeadLight")
         val delegate = spriteTree.buildDisplayObject("Steamer2") as DisplayObjectContainer
         return SteamerLocomotive(train, landscapeView, delegate, steamerEngineArmature, engineer, headlight)
     }
@@ -74,7 +73,7 @@ class TrainFactory(
             template.randomise()
             for (j in 0 until vanSameCount) {
                 val van = createGoodsVan(train)
-                van.template = (template)
+                van.template = template
                 van.randomise()
                 train.attachVan(van)
             }
@@ -103,7 +102,7 @@ class TrainFactory(
             val vanSameCount = (1.0F + RandomUtil.nextDouble() * vanLimit).toInt()
             for (j in 0 until vanSameCount) {
                 val van = createGoodsVan(train)
-                van.type = ("openContainer")
+                van.type = "openContainer"
                 van.openContainerLoad = cargo
                 van.randomise()
                 train.attachVan(van)
@@ -122,14 +121,14 @@ class TrainFactory(
         for (i in 0 until vanCount) {
             // Each group gets its own tank template; vans in a group share it.
             val template = GoodsVan.Template()
-            template.type = ("tank")
+            template.type = "tank"
             template.randomise()
             vanLimit = 4
             if (Math.random() < 0.1) vanLimit += RandomUtil.randomInt(2, 5)
             vanSameCount = (1.0F + RandomUtil.nextDouble() * vanLimit).toInt()
             for (k in 0 until vanSameCount) {
                 val van = createGoodsVan(train)
-                van.template = (template)
+                van.template = template
                 van.randomise()
                 train.attachVan(van)
             }
@@ -167,7 +166,7 @@ class TrainFactory(
         val vanCount = kotlin.random.Random.nextInt(3, 9)
         for (i in 0 until vanCount) {
             val van = createGoodsVan(train)
-            van.type = ("wood")
+            van.type = "wood"
             van.randomise()
             train.attachVan(van)
         }
@@ -190,8 +189,8 @@ class TrainFactory(
             val primaryColor = (RandomUtil.randomElement(COLORS_DULL_CONTAINER) as Number).toInt()
             for (j in 0 until vanSameCount) {
                 val van = createGoodsVan(train)
-                van.type = ("container")
-                van.primaryColor = (primaryColor)
+                van.type = "container"
+                van.primaryColor = primaryColor
                 van.randomise()
                 train.attachVan(van)
             }

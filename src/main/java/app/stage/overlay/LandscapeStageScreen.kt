@@ -215,7 +215,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
     }
 
     fun removeGame() {
-        val g = this.game ?: throw IllegalStateException("Required value was null.")
+        val g = checkNotNull(game)
         removeChild(g)
         this.invalidate()
     }
@@ -234,7 +234,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
 
         tween.setMin(1.2f)
         tween.setMax(2.4f)
-        tween.setDuration(4000.toLong())
+        tween.setDuration(4000L)
         val alpha = styleSet.getValue("alpha") as Float
         val color = styleSet.getValue("color") as Int
         tween.color = color
@@ -243,7 +243,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
             override fun onEvent(event: Event?) {
                 // The tween may finish after this screen has been disposed.
                 if (!isDisposed) {
-                    animateDarkGlass(false, 1600.toLong(), 0.0f)
+                    animateDarkGlass(false, 1600L, 0.0f)
                 }
             }
         })
@@ -309,7 +309,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
 
     open fun fadeDarkGlass(value:Boolean) {
         // Fading in takes 800 ms, fading out 1600 ms, both toward alpha 0.4.
-        animateDarkGlass(value, if (value) 800.toLong() else 1600.toLong(), .4f)
+        animateDarkGlass(value, if (value) 800L else 1600L, .4f)
     }
 
     open fun addDarkGlassAt(value:Boolean, placePart:Int) {
@@ -353,7 +353,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
 
     open fun setTransitionPhase(phase: Float) {
         val timeBar = timeBarController.view
-        timeBar.getCursor().alphaPhase  = phase
+        timeBar.getCursor().alphaPhase = phase
         if (inspectorAnimating) {
             // The folder moves by the phase delta since beginInspectorTransition, clamped to 0..1.
             // Example: start value 0.3, startPhase 0.2, phase 0.6 gives 0.7.
@@ -363,7 +363,7 @@ abstract class LandscapeStageScreen(val app: App) : GlContainer() {
     }
 
     fun beginInspectorTransition(phase: Float, show: Boolean) {
-        val stage = stage ?: throw IllegalStateException("Required value was null.")
+        val stage = checkNotNull(stage)
         startPhase = phase
         // Animation is skipped in debug builds unless the stage is in edit mode. Otherwise it
         // needs a transition already in progress or an allowed device, and the folder's open state

@@ -29,14 +29,14 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
 
     init {
         body = container.getChildByName("body") as DisplayObjectContainer
-        leftDoorway = body.getChildByName("leftDoorway") as DisplayObject
-        rightDoorway = body.getChildByName("rightDoorway") as DisplayObject
-        glass = container.getChildByName("glass") as DisplayObject
-        backGlass = container.getChildByName("backGlass") as DisplayObject
-        backWall = container.getChildByName("backWall") as DisplayObject
-        wall = body.getChildByName("wall") as DisplayObject
-        top = body.getChildByName("top") as DisplayObject
-        label = body.getChildByName("label") as DisplayObject
+        leftDoorway = body.getChildByName("leftDoorway")
+        rightDoorway = body.getChildByName("rightDoorway")
+        glass = container.getChildByName("glass")
+        backGlass = container.getChildByName("backGlass")
+        backWall = container.getChildByName("backWall")
+        wall = body.getChildByName("wall")
+        top = body.getChildByName("top")
+        label = body.getChildByName("label")
 
         val scale = landscapeView.vectorScale
         // Measured in vector units and scaled to the view, like the passenger positions.
@@ -134,12 +134,12 @@ class Carriage(train: PassengerTrain, val spriteTree: SpriteTree, landscapeView:
         // base tick moves the carriage.
         val dx = -(train.vx * dt)
         val angle = dx * dxToAngleFactor
-		wheel1RotatedPart?.let {
-			it.rotation = it.rotation + angle
-		}
-		wheel2RotatedPart?.let {
-			it.rotation = it.rotation + angle
-		}
+        wheel1RotatedPart?.let {
+            it.rotation = it.rotation + angle
+        }
+        wheel2RotatedPart?.let {
+            it.rotation = it.rotation + angle
+        }
 
         super.tick(dt)
     }

@@ -25,7 +25,7 @@ public class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView,
         testColorIndex++
         val moment = this.stageModel.moment
         val localRealHour = moment.getLocalRealHour()
-        this.passengerDensity = PassengerFactory.densityInterpolator.get(localRealHour) as Float
+        this.passengerDensity = PassengerFactory.densityInterpolator.get(localRealHour)
         // Randomly moves some trains away from the hourly density. For example, 0.3 may be doubled
         // to 0.6. The second roll can then override the first.
         if (this.passengerDensity < 0.5) {
