@@ -160,7 +160,6 @@ class TrainPart : LandscapePart(null, null, null) {
         })
 
         train.onStateChange.add(onTrainStateChange)
-        train.type
     }
 
     private fun scheduleNextTrain(delay: Long) {

@@ -4,7 +4,6 @@ import app.core.gl.GlResources;
 
 import rs.lib.gl.ui.Container;
 
-import rs.lib.mp.Debug;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 import rs.lib.mp.pixi.DisplayObject;
 import shared.lib.gl.display.text.FontStyle;
@@ -14,7 +13,6 @@ import shared.lib.gl.stage.scheme.UiScheme;
 import shared.lib.gl.time.Timer;
 import shared.lib.signal.DataEvent;
 import shared.lib.signal.Signal;
-import shared.lib.signal.TickEvent;
 import shared.lib.units.UnitSystemManager;
 import rs.lib.pixi.Sprite;
 import shared.lib.view.text.TextField;
@@ -61,12 +59,11 @@ public class TemperatureIndicator extends Container {
    // Pulses the expand mark's alpha once per highlight period while the hint is visible.
    private EventListener<Event> tickHighlight = new EventListener<Event>() {
       public void onEvent(Event event) {
-         TickEvent tickEvent = (TickEvent)event;
          if (TemperatureIndicator.this.myIsExpandHintVisible && TemperatureIndicator.this.myExpandMark != null) {
             // Gives |t mod P / P - 0.5|. With P = 1500: t = 0 gives 0.5, t = 375 gives 0.25, and t
             // = 750 gives 0. Doubling this makes alpha run from 1 to 0 and back to 1.
             float phase = Math.abs((float)(TemperatureIndicator.this.myHighlightTimer.getTime() % (long)TemperatureIndicator.this.myHighlightPeriod) / (float)TemperatureIndicator.this.myHighlightPeriod - 0.5F);
-            TemperatureIndicator.this.myExpandMark.setAlpha(phase * 2.0F * 1.0F);
+            TemperatureIndicator.this.myExpandMark.setAlpha(phase * 2.0F);
          }
       }
    };
@@ -134,7 +131,6 @@ public class TemperatureIndicator extends Container {
       this.myExpandMark.setColor(16777215);
       this.myExpandMark.setVisible(false);
       this.addChild(this.myExpandMark);
-      boolean debug = Debug.enabled;
    }
 
    protected void doLayout() {
@@ -225,7 +221,7 @@ public class TemperatureIndicator extends Container {
          this.invalidateSkin();
          // Dispatched after the field is set, so listeners that call isExpandable() read the new
          // value.
-         this.onExpandableChange.dispatch((Object)null);
+         this.onExpandableChange.dispatch(null);
       }
    }
 

@@ -27,7 +27,7 @@ class LandscapeShowcaseRepository {
 
         public override fun onFinish(event: TaskEvent) {
             // Clearing the reference lets the next requestUpdateTask() create a fresh task.
-            this@LandscapeShowcaseRepository.myUpdateTask = null
+            myUpdateTask = null
         }
     }
 
@@ -153,8 +153,7 @@ class LandscapeShowcaseRepository {
             }
             return task
         }
-        val task: Task<Showcase>?
-        task = CheckShowcaseVersionTask(this)
+        val task = CheckShowcaseVersionTask(this)
         myUpdateTask = task
 
         task.onFinishCallback = onUpdateTaskFinished

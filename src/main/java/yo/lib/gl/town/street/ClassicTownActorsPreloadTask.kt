@@ -63,7 +63,7 @@ class ClassicTownActorsPreloadTask(private val myYoStage: YoStage) : CompositeTa
                 }
                 // The field is assigned below, but this callback only runs after loading, when the
                 // field is already set.
-                this@ClassicTownActorsPreloadTask.removeChild(this@ClassicTownActorsPreloadTask.myArmatureFactoryCollectionLoadTask)
+                removeChild(myArmatureFactoryCollectionLoadTask)
             }
         }
         myArmatureFactoryCollectionLoadTask = armatureFactoryLoadTask

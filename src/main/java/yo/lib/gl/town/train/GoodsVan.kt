@@ -104,8 +104,7 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
     }
 
     private fun randomiseOpenContainer() {
-        val skin0 = spriteTree.buildDob("VanContainer")
-        val skin = skin0 as Skin
+        val skin = spriteTree.buildDob("VanContainer") as Skin
         skin.setX(OPEN_CONTAINER_POINT.x.toFloat())
         skin.setY(OPEN_CONTAINER_POINT.y.toFloat())
         (content as Skin).addChild(skin)
@@ -160,7 +159,6 @@ class GoodsVan(train: Train, spriteTree: SpriteTree, landscapeView: LandscapeVie
             var iconName: String? = null
             if (color == -1) color = COLORS_CHEM.next()
             val chem = spriteTree.buildChildContainer(tank, "chem") as Skin
-            val template = template
             // A template icon wins. Otherwise the next icon comes from ICONS_CHEM.
             iconName = template?.iconName
             if (iconName == null) {
