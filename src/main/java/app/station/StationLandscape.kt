@@ -95,23 +95,23 @@ class StationLandscape : Landscape() {
         /**
          * Tunnel
          */
-         run {
+        run {
             // These tunnel pieces and the trains use the same parallax distance 700 as streetLife.
             val tunnelFront = StaticObjectPart("tunnelFront", 10f)
-             tunnelFront.setParallaxDistance(700f)
-             tunnelFront.snowAlways = true
-             seasonBook.add(tunnelFront)
+            tunnelFront.setParallaxDistance(700f)
+            tunnelFront.snowAlways = true
+            seasonBook.add(tunnelFront)
 
             val asphalt = StaticObjectPart("asphalt", 170f)
             asphalt.setParallaxDistance(700f)
             seasonBook.add(asphalt)
 
             val rails = StaticObjectPart("rails", 10f)
-             rails.setParallaxDistance(700f);
+            rails.setParallaxDistance(700f)
             seasonBook.add(rails)
 
             val tunnelBack = StaticObjectPart("tunnelBack", 10f)
-             tunnelBack.setParallaxDistance(700f)
+            tunnelBack.setParallaxDistance(700f)
             seasonBook.add(tunnelBack)
 
             // HouseDoorPart's tap handlers reach the trains through this property.
@@ -129,7 +129,7 @@ class StationLandscape : Landscape() {
             seasonBook.add(windTurbineBig)
 
             val windTurbineSmall = WindWheelPart("windTurbineSmall", 2000f)
-            windTurbineSmall.setParallaxDistance(1000f);
+            windTurbineSmall.setParallaxDistance(1000f)
             seasonBook.add(windTurbineSmall)
 
             val riverValley = StaticObjectPart("riverValley", 1000f)

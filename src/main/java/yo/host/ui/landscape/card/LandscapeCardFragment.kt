@@ -421,7 +421,7 @@ class LandscapeCardFragment : BaseFragment() {
      */
     private fun setResultAndFinish(resultCode: Int,arguments: Bundle? = null, data: Uri? = null) {
         val activity = checkNotNull(getActivity())
-        val intent = Intent();
+        val intent = Intent()
         intent.putExtras(checkNotNull(getArguments()))
         arguments?.let {
             intent.putExtras(it)
