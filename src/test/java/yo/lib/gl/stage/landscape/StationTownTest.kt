@@ -37,7 +37,7 @@ import yo.lib.gl.town.train.SteamerLocomotive
 import yo.lib.gl.town.train.Train
 import yo.lib.gl.town.vehicle.VehicleStateChangeEvent
 
-/** Jobs 2, 3, 4, 5 and 7: the station's trains and town, as the landscape runs in a YoStage. */
+/** The station's trains and town, as the landscape runs in a YoStage. */
 @RunWith(RobolectricTestRunner::class)
 class StationTownTest {
     private val ticker = Ticker()
