@@ -24,10 +24,10 @@ object LocalLandscapeRepository {
     }
 
     fun createItem(categoryId: String, info: LandscapeInfo?, skyEraser: SkyEraserHelper): LandscapeItem {
-        val landscape = checkNotNull(info)
-        val title = if (landscape.hasManifest()) landscape.manifest.name.orEmpty() else ""
-        val item = LandscapeItem(landscape.id, title, categoryId == CATEGORY_AUTHOR, photoUrl = skyEraser.getPhotoUri(landscape.id)?.toString())
-        item.info = landscape
+        val landscapeInfo = checkNotNull(info)
+        val title = if (landscapeInfo.hasManifest()) landscapeInfo.manifest.name.orEmpty() else ""
+        val item = LandscapeItem(landscapeInfo.id, title, categoryId == CATEGORY_AUTHOR, photoUrl = skyEraser.getPhotoUri(landscapeInfo.id)?.toString())
+        item.info = landscapeInfo
         return item
     }
 }

@@ -14,8 +14,9 @@ import yo.lib.gl.town.vehicle.VehicleStateChangeEvent
 /**
  * A train on the track: [x] is its head, the vans are attached behind it. It moves every tick in
  * its direction (1 leftwards, 2 rightwards) at [vx] pixels per ms, which follows [preferredVx]. With
- * a [preciseStopX] it brakes to stop exactly there (state 3) until start(); a goods train starts
- * again by itself after a pause. Once its tail has left the land it goes (state 2) and disposes itself.
+ * a [preciseStopX] it brakes to stop exactly there ([STATE_STOPPED]) until start(); a goods train
+ * starts again by itself after a pause. Once its tail has left the land it goes ([STATE_GONE]) and
+ * disposes itself.
  */
 open class Train(val landscapeView: LandscapeView, val type: String) : Actor() {
     val stageModel = landscapeView.landscape.stageModel
